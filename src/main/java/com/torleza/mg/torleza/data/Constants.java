@@ -7,7 +7,7 @@ import com.torleza.mg.torleza.util.VLLClass;
  */
 public final class Constants {
 
-    public static final String BASE_URL = "https://register.vendor.example/mobile/";
+    public static final String BASE_URL = System.getProperty("torleza.register_url", "https://register.vendor.example/mobile/");
     public static final String KEY_GET_AUTH = "doLogin?";
     /**
      * Built once when the class loads, so PROJECT_ID must be set by then.

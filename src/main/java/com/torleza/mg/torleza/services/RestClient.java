@@ -22,7 +22,7 @@ public class RestClient {
     public AuthService requests() {
         return new Retrofit.Builder()
                 .client(provideOkHttpClient())
-                .baseUrl("http://backend-host.example/mobile/")
+                .baseUrl(System.getProperty("torleza.backend_url", "http://backend-host.example/mobile/"))
                 .addConverterFactory(SimpleXmlConverterFactory.createNonStrict(new Persister(new AnnotationStrategy())))
                 .build()
                 .create(AuthService.class);
@@ -31,7 +31,7 @@ public class RestClient {
     public AuthService establecerConexionRestApi() {
         return new Retrofit.Builder()
                 .client(provideOkHttpClient())
-                .baseUrl("http://backend-host.example/mobile/")
+                .baseUrl(System.getProperty("torleza.backend_url", "http://backend-host.example/mobile/"))
                 .addConverterFactory(SimpleXmlConverterFactory.createNonStrict(new Persister(new AnnotationStrategy())))
                 .build()
                 .create(AuthService.class);

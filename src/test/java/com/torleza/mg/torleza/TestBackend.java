@@ -1,0 +1,41 @@
+package com.torleza.mg.torleza;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.torleza.mg.torleza.util.VLLClass;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * The replacement backend for the tests: started once for the JVM (the app's server settings are
+ * read once), and the app's shared state cleared before each test.
+ */
+public final class TestBackend {
+
+    private static BackendServer server;
+
+    private TestBackend() {
+    }
+
+    /** Starts the backend if needed and clears the local database of the last test. */
+    public static synchronized BackendServer start() throws Exception {
+        if (server == null) {
+            server = BackendServer.start(0);
+        }
+        VLLClass.db2 = null;
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (answers of enqueued calls arrive there). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
