@@ -84,6 +84,9 @@ public class BackendServer {
         http.createContext("/", this::serve);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         SignInApi.register(this);
+        VisitorsApi.register(this);
+        PackagesApi.register(this);
+        ShiftsApi.register(this);
         http.start();
     }
 
@@ -95,6 +98,7 @@ public class BackendServer {
         BackendServer server = new BackendServer(port, Store.load(System.getProperty("torleza.backend_data", "stubs/data")));
         System.setProperty("torleza.register_url", server.base + "mobile/");
         System.setProperty("torleza.backend_url", server.base + "mobile/");
+        System.setProperty("torleza.print_url", server.base);
         return server;
     }
 

@@ -5,6 +5,7 @@ CREATE TABLE Users (userID TEXT, unitId TEXT, firstName TEXT, lastName TEXT, typ
 CREATE TABLE Visitors (visitorID TEXT, license TEXT, visitorName TEXT, visitorLastname TEXT, unit TEXT, unitID TEXT, userID TEXT, userFirstname TEXT, userLastname TEXT, vehicle1 TEXT, vehicle3 TEXT, contactPhone TEXT, company TEXT, accessType INTEGER, typeID TEXT);
 CREATE TABLE VisitorsType (typeID TEXT, type TEXT);
 CREATE TABLE BOLO (boloID TEXT, name TEXT, vehicle TEXT, description TEXT, vehicleDescription TEXT, notes TEXT);
+CREATE TABLE VisitorParkingPasses (parkingPassID TEXT, passID TEXT, visitorID TEXT, parkingSpaceID TEXT, unitID TEXT, userID TEXT, license TEXT, vehicle TEXT, parkingDate TEXT, expires TEXT);
 CREATE TABLE PACKAGES3 (Id INTEGER PRIMARY KEY AUTOINCREMENT, packageID TEXT, package TEXT, courierId TEXT, name TEXT, UnitId TEXT, LocationId INTEGER, direction TEXT, tracking TEXT, userId TEXT, username TEXT, size TEXT, date TEXT, responsible TEXT, storageLocationID TEXT, logDescription TEXT, PhotoReception TEXT, status INTEGER);
 CREATE TABLE IMGPACK (userId TEXT, communityID TEXT, texto TEXT, courier TEXT, status INTEGER, ubicacion TEXT);
 CREATE TABLE Couriers (courierID TEXT, courier TEXT);

@@ -154,6 +154,7 @@ public class ContactsManager extends Fragment {
         if (textbtn2.length() == 0){
             lybutton2.setVisibility(View.GONE);
         } else {
+            Condicion=textbtn2.substring(textbtn2.indexOf("^")+1,textbtn2.indexOf("|"));
             text2.setText(textbtn2.substring(0,textbtn2.indexOf("^")));
             if(Condicion.equals("doc")){
                 txtfont4.setText("\uf1c1");

@@ -1554,11 +1554,11 @@ public class DashboardFragment2 extends Fragment {
                     builder.setMessage("Are you sure you want to leave?")
                             .setCancelable(false)
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                                // Salir is set before the switch to LoginActivity, so it is
+                                // Salir is set before the switch to StartActivity, so it is
                                 // already true when that switch happens.
                                 public void onClick(final DialogInterface dialog, final int id) {
                                     VLLClass.Salir = true;
-                                    myVLLClass.steptoactivity(LoginActivity.class);
+                                    myVLLClass.steptoactivity(StartActivity.class);
                                 }
                             })
                             .setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -147,12 +147,11 @@ public class DetailShiftFragment extends Fragment {
 
     /**
      * Builds the reply dialog from the replymessage layout. The recipient shown is the "from"
-     * value of the first entry in VLLClass.lmessages, so that list must hold at least one map or
-     * get(0) throws.
+     * value of the chosen note's row (pcli) in VLLClass.lmessages.
      */
     private void message(){
         myviewcq=LayoutInflater.from(getContext()).inflate(R.layout.replymessage, null);
-        String miuserid=VLLClass.lmessages.get(0).get("from");
+        String miuserid=VLLClass.lmessages.get(VLLClass.pcli).get("from");
         TextView txtto=(TextView)myviewcq.findViewById(R.id.txtto);
         txtto.setText(miuserid);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());

@@ -86,7 +86,7 @@ public class MessageFragment    extends Fragment {
 
 
        ImageView  lblimage = new ImageView(getContext());
-        String imageUrl = String.format("%smobile/graphics/buttons_80x80/%s", "http://vl-server.example/", imagen + "?flag=now()");
+        String imageUrl = String.format("%smobile/graphics/buttons_80x80/%s", VLLClass.PROJECT_URL, imagen + "?flag=now()");
         try
         {
             // On IOException the icon keeps its layout background.

@@ -1,5 +1,6 @@
 package com.torleza.mg.torleza.activities;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -17,6 +18,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.torleza.mg.torleza.R;
+import com.torleza.mg.torleza.notifications.NotificationHandler;
 import com.torleza.mg.torleza.util.VLLClass;
 
 import java.util.Map;
@@ -43,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         VLLClass.Texto = result;
         result = ((String)params.get("body")).substring(0, info.indexOf("|"));
         VLLClass.Module = result;
-        sendNotification(VLLClass.Texto, VLLClass.Titulo);
+        sendNotification(VLLClass.Texto, VLLClass.Title);
         Vibrator v = (Vibrator) getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 
     }
@@ -68,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * each new message replaces the previous one.
      */
     private void sendNotification(String body, String titulo) {
-        Intent intent1 = new Intent(this, PendingValetRequestsFragment.class);
+        Intent intent1 = new Intent(this, MainActivity.class).putExtra("fragment", PendingValetRequestsFragment.class.getName());
         intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Request code 0 is shared, so only one PendingIntent of this shape exists. An explicit
@@ -118,7 +120,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     private void sendNotification2(String body, String titulo) {
-        NotificationCompat.Builder builder = notificationHandler.createNotification(
+        Notification.Builder builder = notificationHandler.createNotification(
                 body, titulo, true);
 
         // Id 1 keeps this notification apart from the one posted with id 0.

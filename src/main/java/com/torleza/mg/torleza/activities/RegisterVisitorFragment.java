@@ -411,7 +411,7 @@ public class RegisterVisitorFragment extends Fragment {
             public void onClick(View view) {
             // The checks run in order and only the first failing one shows an alert. A denied
             // access type blocks everything, before any field is validated.
-            if(VLLClass.SelectmyAccessType.equals(VLLClass.ACCESS_TYPE_DENIED)){
+            if(VLLClass.SelectmyAccessType.equals(String.valueOf(VLLClass.ACCESS_TYPE_DENIED))){
                 myVllMobile.showalert(VLLClass.PROJECT_NAME,myVllMobile.consultaresource("1715"));
             }else if (edtName.length() == 0) {
                     myVllMobile.showalert(myVllMobile.PROJECT_NAME, "You must enter a name");

@@ -160,6 +160,7 @@ public class ScanFragment  extends Fragment{
         FrameLayout frmMain = (FrameLayout) inflatedView.findViewById(R.id.packagesfrag_bg);
         frmMain.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.amber_50));
         sound = new SoundManager(getContext());
+        alert = sound.load(R.raw.notification);
         sp_location = (Spinner) inflatedView.findViewById(R.id.sp_locations);
         sp_complex = (Spinner) inflatedView.findViewById(R.id.sp_complex);
         sp_size = (Spinner) inflatedView.findViewById(R.id.sp_size);
@@ -227,6 +228,7 @@ public class ScanFragment  extends Fragment{
         btncapturar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 takeImage("1");
+                sound.play(alert);
                 // Saves the current choices by display name. At startup, names are mapped back to
                 // indexes through listacomplex, listalocations and listasize.
                 myVllMobile.guardarSettings(new String[]{"Complex","Location","Size"},
@@ -1187,7 +1189,7 @@ public class ScanFragment  extends Fragment{
         }
         // -1 is Activity.RESULT_OK, which here signals a completed capture from abrirCamara.
         if (requestCode == REQUEST_CAMERA && resultCode == -1) {
-            VLLClass.img = BitmapFactory.decodeFile(rutaImagen);
+            VLLClass.img = BitmapFactory.decodeFile(VLLClass.ubicimg2);
             grabaritem2("foto");
             myVllMobile.iniciarproceso(25);
         }

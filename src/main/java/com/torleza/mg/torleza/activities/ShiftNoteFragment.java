@@ -99,7 +99,7 @@ public class ShiftNoteFragment extends Fragment {
         {
             // The network read runs on whatever thread calls onCreateView. Only IOException is
             // caught; if decoding fails, the bitmap may be null.
-            Bitmap  bitmap_tmp = BitmapFactory.decodeStream(new URL(String.format("%smobile/graphics/buttons_80x80/%s", "http://dev.valetapp.example/", "fa-envelope.png?flag=now()")).openConnection().getInputStream());
+            Bitmap  bitmap_tmp = BitmapFactory.decodeStream(new URL(String.format("%smobile/graphics/buttons_80x80/%s", VLLClass.PROJECT_URL, "fa-envelope.png?flag=now()")).openConnection().getInputStream());
 
             BitmapDrawable image = new BitmapDrawable(getResources(), bitmap_tmp);
             icon.setBackgroundDrawable(image);

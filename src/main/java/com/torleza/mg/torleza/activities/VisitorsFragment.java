@@ -1400,7 +1400,7 @@ public class VisitorsFragment extends Fragment  {
 
           } else {
 
-            blnNotValidYet  = ( Integer.valueOf((int)myVllMobile.DiferenciaHoras(myVllMobile.getDate(), fromDate)) < 6 );
+            blnNotValidYet  = ( Integer.valueOf((int)myVllMobile.DiferenciaHoras(myVllMobile.getDate(), fromDate)) > 6 );
             blnPassExpired  = accessUntil.before(myVllMobile.getDate());
 
           }

@@ -225,8 +225,49 @@ public class VLLClass {
                 iniciarSesion();
                 break;
             // visitors: 9, 10, 28, 29, 30
+            case 9:
+                registrarVisitante();
+                break;
+            case 10:
+                cargarVisitantes(true);
+                break;
+            case 28:
+                cargarVisitantes(false);
+                break;
+            case 29:
+            case 30:
+                imprimirPase();
+                break;
             // packages: 6, 23, 24, 25, 26
+            case 6:
+                enviarPaquetes(true);
+                break;
+            case 23:
+                entregarPaquetes();
+                break;
+            case 24:
+                actualizarPaquetes();
+                break;
+            case 25:
+                paqueteRegistrado();
+                break;
+            case 26:
+                enviarPaquetes(false);
+                break;
             // shift notes and messages: 13, 14, 16, 17
+            case 13:
+                cargarNotas();
+                break;
+            case 14:
+                cargarMensajes();
+                mostrarLista(R.id.lv_messages, lmessages);
+                break;
+            case 16:
+                enviarRespuesta();
+                break;
+            case 17:
+                guardarBorrarNota();
+                break;
             default:
                 break;
         }
@@ -594,6 +635,7 @@ public class VLLClass {
         for (String tabla : new String[]{"Complexes", "Units", "Users"}) {
             descargarTabla(tabla);
         }
+        cargarMensajes();
     }
 
     private static String texto(Element padre, String hijo) {
@@ -625,8 +667,662 @@ public class VLLClass {
                 case "text_alignment": text_alignment = v; break;
                 case "text_capitalization": text_capitalization = v; break;
                 // visitors, packages and valet settings
+                case "my_generatepass": my_generatepass = v; break;
+                case "mobileAppHasVisitorBadgePrinter": mobileAppHasVisitorBadgePrinter = v; break;
+                case "mobileAppHasParkingPassPrinter": mobileAppHasParkingPassPrinter = v; break;
+                case "VISITOR_PARKING_PASS_MOBILE": VISITOR_PARKING_PASS_MOBILE = v; break;
+                case "gblnUsesVisitorParkingPasses": gblnUsesVisitorParkingPasses = "1".equals(v); break;
+                case "gblnUsesLongTermParking": gblnUsesLongTermParking = "1".equals(v); break;
+                case "duration": duration = v; break;
+                case "maxHour": maxHour = Integer.parseInt(v); break;
+                case "maxMinute": maxMinute = Integer.parseInt(v); break;
+                case "TAKE_PHOTO_PACKAGE_RECEPTION": TAKE_PHOTO_PACKAGE_RECEPTION = v; break;
                 default: break;
             }
         }
+    }
+
+    // ==== shift notes and messages (processes 13, 14, 16, 17)
+
+    /** A value as a query parameter (the notes and messages hold spaces, line breaks, &amp;...). */
+    private static String textoNota(String valor) {
+        try {
+            return java.net.URLEncoder.encode(valor, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return valor;
+        }
+    }
+
+    /** The elements of a server answer as rows of their attributes (none when the call failed). */
+    private static List<HashMap<String, String>> filasNotas(Document doc, String elemento) {
+        List<HashMap<String, String>> filas = new ArrayList<>();
+        if (doc != null) {
+            NodeList lista = doc.getElementsByTagName(elemento);
+            for (int i = 0; i < lista.getLength(); i++) {
+                filas.add(atributos(lista.item(i)));
+            }
+        }
+        return filas;
+    }
+
+    private static boolean exitoNotas(Document doc) {
+        return doc != null && "1".equals(doc.getDocumentElement().getAttribute("success"));
+    }
+
+    /**
+     * Process 13: the shift notes the server still has in force (myrsshift: id, from, date, note,
+     * subject; lmessages: the rows the list shows) and the departments a new note can go to.
+     */
+    private void cargarNotas() {
+        cargarDepartamentos();
+        List<HashMap<String, String>> filas = filasNotas(leerXML("modules/shiftnotes/getShiftNotes.aspx?userID=" + UserUserID), "shiftNote");
+        android.database.MatrixCursor notas = new android.database.MatrixCursor(new String[]{"shiftNoteID", "from", "date", "note", "subject"});
+        for (HashMap<String, String> nota : filas) {
+            notas.addRow(new Object[]{nota.get("shiftNoteID"), nota.get("from"), nota.get("date"), nota.get("note"), nota.get("subject")});
+        }
+        myrsshift = notas;
+        lmessages = filas;
+        mostrarLista(R.id.lv_shifts, filas);
+    }
+
+    /** ldepartamentos: the departments, none chosen yet. */
+    private void cargarDepartamentos() {
+        ldepartamentos = new ArrayList<>();
+        for (HashMap<String, String> fila : filasNotas(leerXML("modules/shiftnotes/getDepartments.aspx"), "department")) {
+            HashMap<String, Object> departamento = new HashMap<>();
+            departamento.put("userID", fila.get("userID"));
+            departamento.put("firstName", fila.get("firstName"));
+            departamento.put("marcabox", false);
+            departamento.put("Seleccion", 0);
+            ldepartamentos.add(departamento);
+        }
+    }
+
+    /**
+     * The user's inbox (myrsmessage: id, from, date, subject, body; lmessages) and its count TotMsj,
+     * which the dashboard shows: process 14 runs it, and so may the sign-in.
+     */
+    public void cargarMensajes() {
+        List<HashMap<String, String>> filas = filasNotas(leerXML("modules/messaging/getMessages.aspx?userID=" + UserUserID), "message");
+        android.database.MatrixCursor mensajes = new android.database.MatrixCursor(new String[]{"messageID", "from", "date", "subject", "body"});
+        for (HashMap<String, String> mensaje : filas) {
+            mensajes.addRow(new Object[]{mensaje.get("messageID"), mensaje.get("from"), mensaje.get("date"), mensaje.get("subject"), mensaje.get("body")});
+        }
+        myrsmessage = mensajes;
+        lmessages = filas;
+        TotMsj = filas.size();
+    }
+
+    /**
+     * Fills the list of the screen being opened once it is on the activity (the process runs while
+     * the screen builds its view); the lynotification panel shows when there is nothing to list.
+     */
+    private void mostrarLista(final int idLista, final List<HashMap<String, String>> filas) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                android.widget.ListView lista = miact.findViewById(idLista);
+                if (lista == null) {
+                    return;
+                }
+                lista.setAdapter(new android.widget.SimpleAdapter(miact, filas, R.layout.list_notes,
+                        new String[]{"from", "date", "subject"}, new int[]{R.id.txtrowfrom, R.id.txtrowdate, R.id.txtrowsubject}));
+                android.view.View aviso = miact.findViewById(R.id.lynotification);
+                if (aviso != null) {
+                    aviso.setVisibility(filas.isEmpty() ? android.view.View.VISIBLE : android.view.View.GONE);
+                }
+            }
+        });
+    }
+
+    /**
+     * Process 16: sends BodyMessage as a reply to the sender of the shift note on screen
+     * (ShiftID) or of the message chosen (messageID); successSendMessage is "1" once sent.
+     */
+    private void enviarRespuesta() {
+        String origen = "ShiftDetailFragment".equals(ModuloActivo) ? "&shiftNoteID=" + ShiftID : "&messageID=" + messageID;
+        if (exitoNotas(leerXML("modules/messaging/sendMessage.aspx?userID=" + UserUserID + origen + "&body=" + textoNota(BodyMessage)))) {
+            successSendMessage = "1";
+            showtoastshort("Message sent");
+        } else {
+            showalert(PROJECT_NAME, "The message could not be sent.");
+        }
+    }
+
+    /**
+     * Process 17, started by two screens: on NewShiftFragment it saves the new note (tmpNote,
+     * tmpExpires, the departments checked in ldepartamentos), on the note's detail it deletes
+     * the note (ShiftID). Either way the list of notes shows again.
+     */
+    private void guardarBorrarNota() {
+        Document doc;
+        if ("NewShiftFragment".equals(ModuloActivo)) {
+            StringBuilder departamentos = new StringBuilder();
+            for (HashMap<String, Object> departamento : ldepartamentos) {
+                if (Boolean.TRUE.equals(departamento.get("marcabox"))) {
+                    departamentos.append(departamentos.length() == 0 ? "" : ",").append(departamento.get("userID"));
+                }
+            }
+            doc = leerXML("modules/shiftnotes/setShiftNote.aspx?userID=" + UserUserID + "&note=" + textoNota(tmpNote)
+                    + "&expires=" + tmpExpires + "&departments=" + departamentos);
+        } else {
+            doc = leerXML("modules/shiftnotes/deleteShiftNote.aspx?userID=" + UserUserID + "&shiftNoteID=" + ShiftID);
+        }
+        if (!exitoNotas(doc)) {
+            showalert(PROJECT_NAME, "The shift note could not be saved.");
+            return;
+        }
+        myDepartamento = "";
+        ((androidx.fragment.app.FragmentActivity) miact).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.nav_contentframe, new com.torleza.mg.torleza.activities.ShiftNoteFragment(), "ShiftNote").commit();
+    }
+
+    // ==== packages (processes 6, 23, 24, 25, 26)
+
+    /** number: the street number of the complex, which ScanFragment takes out of a label's address. */
+    public void consultaComplex(String complexID) {
+        opendb();
+        Cursor c = db2.rawQuery("SELECT number FROM Complexes WHERE complexID = ?", new String[]{complexID});
+        number = c.moveToFirst() && c.getString(0) != null ? c.getString(0).trim() : "";
+        c.close();
+    }
+
+    /** lunits: the residents of the units of the chosen complex (ComplexId), which a label is matched against. */
+    public void loadUnit() {
+        opendb();
+        lunits.clear();
+        Cursor c = db2.rawQuery("SELECT trim(a1.unit), trim(b1.firstName), trim(b1.lastName), a1.unitID, a1.complexId, b1.userID"
+                + " FROM Units AS a1 INNER JOIN Users AS b1 ON a1.unitID = b1.unitId WHERE a1.complexId = ? AND trim(a1.unit) <> ''",
+                new String[]{ComplexId});
+        while (c.moveToNext()) {
+            HashMap<String, String> residente = new HashMap<>();
+            residente.put("UNIT", c.getString(0));
+            residente.put("FIRSTNAME", c.getString(1));
+            residente.put("LASTNAME", c.getString(2));
+            residente.put("NAME", c.getString(1) + " " + c.getString(2));
+            residente.put("DIRECTION", number + " #" + c.getString(0));
+            residente.put("UNITID", c.getString(3));
+            residente.put("COMPLEXID", c.getString(4));
+            residente.put("USERID", c.getString(5));
+            lunits.add(residente);
+        }
+        c.close();
+    }
+
+    /** The device id (IMEI) whose characters prefix a new package's code, as the server's settings keep it. */
+    public void loadPackageID() {
+        String guardado = ConsultarSettings("IMEI");
+        if (guardado.length() >= 3) {
+            IMEI = guardado;
+        }
+    }
+
+    /**
+     * lPend: the packages of a unit still waiting to be picked up (packagespending without a
+     * delivery in PaquetesEntregados), none chosen yet; Ubicacion is the photo taken when it came
+     * in on this device, "" when the server's is to be shown.
+     */
+    public void loadPend(String unitID) throws java.text.ParseException {
+        opendb();
+        lPend.clear();
+        Cursor c = db2.rawQuery("SELECT p.packageid, p.fromm, p.too, p.trackingNumber, p.courierID,"
+                + " IFNULL((SELECT PhotoReception FROM PACKAGES3 WHERE packageID = p.packageid), '')"
+                + " FROM packagespending AS p WHERE TRIM(p.unitID) = TRIM(?)"
+                + " AND p.packageid NOT IN (SELECT packageid FROM PaquetesEntregados) ORDER BY CAST(p.packageid AS INTEGER)",
+                new String[]{unitID});
+        while (c.moveToNext()) {
+            HashMap<String, Object> paquete = new HashMap<>();
+            paquete.put("packageID", c.getString(0));
+            paquete.put("fromm", c.getString(1));
+            paquete.put("too", c.getString(2));
+            paquete.put("trackingNumber", c.getString(3));
+            paquete.put("courierID", c.getString(4));
+            paquete.put("Ubicacion", c.getString(5));
+            paquete.put("marcabox", false);
+            paquete.put("Seleccion", 0);
+            lPend.add(paquete);
+        }
+        c.close();
+    }
+
+    public boolean isPermissionCamera() {
+        return androidx.core.content.ContextCompat.checkSelfPermission(miact, android.Manifest.permission.CAMERA)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Asks for the camera; true once the request is made (the camera button asks again if refused). */
+    public boolean isRequestPermissionCamera() {
+        androidx.core.app.ActivityCompat.requestPermissions(miact, new String[]{android.Manifest.permission.CAMERA}, 100);
+        return true;
+    }
+
+    private static String paqParam(String valor) {
+        try {
+            return java.net.URLEncoder.encode(valor == null ? "" : valor, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
+    /** A POST of PROJECT_URL + path with an image as its body (may be empty); the answer's XML, null on failure. */
+    private static Document paqPost(String path, byte[] imagen) {
+        try {
+            okhttp3.Request request = new okhttp3.Request.Builder().url(PROJECT_URL + path)
+                    .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpeg"), imagen)).build();
+            try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    return null;
+                }
+                return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                        .parse(new ByteArrayInputStream(response.body().bytes()));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** The bytes of a photo file, none when there is no such file. */
+    private static byte[] paqArchivo(String ruta) {
+        try {
+            return ruta == null || ruta.isEmpty() ? new byte[0] : java.nio.file.Files.readAllBytes(new java.io.File(ruta).toPath());
+        } catch (java.io.IOException e) {
+            return new byte[0];
+        }
+    }
+
+    private static boolean paqOk(Document doc) {
+        return doc != null && "1".equals(doc.getDocumentElement().getAttribute("success"));
+    }
+
+    /** The queued packages (and the label images not read) on the screen show again. */
+    private void refrescarPaquetes() {
+        if (miact instanceof androidx.fragment.app.FragmentActivity) {
+            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) miact).getSupportFragmentManager().getFragments()) {
+                if (f.getClass().getName().endsWith("PackagesFragment$DummyFragment") && f.getView() != null) {
+                    try {
+                        f.getClass().getMethod("refresh").invoke(f);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Process 25: a package was logged (its PACKAGES3 row is queued, status 0). With printLabel
+     * its label is shown for the label printer; the queued list shows it.
+     */
+    private void paqueteRegistrado() {
+        opendb();
+        Cursor c = db2.rawQuery("SELECT a1.package, a1.name, IFNULL(d1.unit, l1.location), a1.tracking, b1.courier, a1.date"
+                + " FROM PACKAGES3 AS a1 LEFT JOIN Couriers AS b1 ON a1.courierId = b1.courierID"
+                + " LEFT JOIN Units AS d1 ON a1.UnitId = d1.unitID LEFT JOIN Locations AS l1 ON a1.LocationId = l1.locationID"
+                + " ORDER BY a1.Id DESC LIMIT 1", null);
+        if (c.moveToFirst() && printLabel) {
+            showalert("Label", c.getString(0) + "\n" + c.getString(1) + "\n" + c.getString(2) + "\n"
+                    + c.getString(4) + " " + c.getString(3) + "\n" + c.getString(5));
+        }
+        c.close();
+        showtoastshort("Package registered");
+        refrescarPaquetes();
+    }
+
+    /**
+     * Processes 26 and 6: sends the queued packages (PACKAGES3 status 0, with the photo taken when
+     * they came in) and the label images that weren't read (IMGPACK); each one the server keeps is
+     * marked sent (status 1, with the server's packageID). Process 6 then leaves the app.
+     */
+    private void enviarPaquetes(boolean salir) {
+        opendb();
+        int enviados = 0, pendientes = 0;
+        Cursor c = db2.rawQuery("SELECT Id, package, courierId, name, UnitId, LocationId, direction, tracking, userId, username,"
+                + " size, date, responsible, storageLocationID, logDescription, PhotoReception FROM PACKAGES3 WHERE status = 0 ORDER BY Id", null);
+        while (c.moveToNext()) {
+            StringBuilder query = new StringBuilder("modules/packages/setPackage.aspx?");
+            for (int i = 1; i < 15; i++) {
+                query.append(i == 1 ? "" : "&").append(c.getColumnName(i)).append('=').append(paqParam(c.getString(i)));
+            }
+            Document doc = paqPost(query.toString(), paqArchivo(c.getString(15)));
+            if (paqOk(doc)) {
+                ContentValues valores = new ContentValues();
+                valores.put("packageID", doc.getDocumentElement().getAttribute("packageID"));
+                valores.put("status", 1);
+                db2.update("PACKAGES3", valores, "Id = ?", new String[]{c.getString(0)});
+                enviados++;
+            } else {
+                pendientes++;
+            }
+        }
+        c.close();
+        c = db2.rawQuery("SELECT rowid, userId, communityID, texto, courier, ubicacion FROM IMGPACK WHERE status = 0", null);
+        while (c.moveToNext()) {
+            Document doc = paqPost("modules/packages/setUnreadLabel.aspx?userId=" + paqParam(c.getString(1))
+                    + "&communityID=" + paqParam(c.getString(2)) + "&texto=" + paqParam(c.getString(3))
+                    + "&courier=" + paqParam(c.getString(4)), paqArchivo(c.getString(5)));
+            if (paqOk(doc)) {
+                db2.execSQL("UPDATE IMGPACK SET status = 1 WHERE rowid = ?", new Object[]{c.getLong(0)});
+            }
+        }
+        c.close();
+        refrescarPaquetes();
+        if (pendientes > 0) {
+            showalert(PROJECT_NAME, pendientes + " package(s) could not be sent; they stay in the list.");
+        } else {
+            showtoastshort(enviados + " package(s) sent");
+            if (salir) {
+                miact.finish();
+            }
+        }
+    }
+
+    /** Process 24: the pending packages, deliveries and the packages' lists again from the server. */
+    private void actualizarPaquetes() {
+        for (String tabla : new String[]{"packagespending", "PaquetesEntregados", "Couriers", "Sizes",
+                "PackagesStorageLocations", "Locations", "OPTIONS", "Complexes", "Units", "Users"}) {
+            descargarTabla(tabla);
+        }
+        showtoastshort("Packages updated");
+    }
+
+    /**
+     * Process 23: delivers the packages chosen in lPend (Seleccion above 0) of the unit
+     * (SelectmyvisitorunitID) to the picker (SelectmyuserID, or SelectmyVisitorID), with the
+     * signature name, the date and the photo; the server records it, the delivered packages leave
+     * the pending list, and the screen of pending packages starts again.
+     */
+    private void entregarPaquetes() {
+        StringBuilder ids = new StringBuilder();
+        for (HashMap<String, Object> paquete : lPend) {
+            if (!"0".equals(String.valueOf(paquete.get("Seleccion")))) {
+                ids.append(ids.length() == 0 ? "" : ",").append(paquete.get("packageID"));
+            }
+        }
+        byte[] foto = new byte[0];
+        if (tienefoto && img != null) {
+            java.io.ByteArrayOutputStream salida = new java.io.ByteArrayOutputStream();
+            img.compress(Bitmap.CompressFormat.JPEG, 90, salida);
+            foto = salida.toByteArray();
+        }
+        Document doc = paqPost("modules/packages/setDelivery.aspx?packageIDs=" + ids + "&unitID=" + paqParam(SelectmyvisitorunitID)
+                + "&userID=" + paqParam(SelectmyuserID) + "&visitorID=" + paqParam(SelectmyVisitorID)
+                + "&signatureName=" + paqParam(mysignatureName) + "&deliveredDate=" + paqParam(mydeliveredDate)
+                + "&deliveredBy=" + paqParam(UserUserID), foto);
+        if (!paqOk(doc)) {
+            showalert("Alert", doc == null ? "The server can't be reached." : doc.getDocumentElement().getAttribute("description"));
+            return;
+        }
+        opendb();
+        for (String id : ids.toString().split(",")) {
+            ContentValues valores = new ContentValues();
+            valores.put("packageid", id);
+            db2.insert("PaquetesEntregados", null, valores);
+        }
+        tienefoto = false;
+        showtoastshort("Packages delivered");
+        ((androidx.fragment.app.FragmentActivity) miact).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.nav_contentframe, androidx.fragment.app.Fragment.instantiate(miact,
+                        "com.torleza.mg.torleza.activities.PackagesPendingFragment"), "PackagesPending").commit();
+    }
+
+    // ==== visitors (processes 9, 10, 28, 29, 30)
+
+    /** A query value, URL-encoded. */
+    private static String visParam(String valor) {
+        try {
+            return java.net.URLEncoder.encode(valor == null ? "" : valor, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
+    /** The first element of that name in the server's answer, or null. */
+    private static Element visElemento(Document doc, String nombre) {
+        if (doc == null) {
+            return null;
+        }
+        NodeList lista = doc.getElementsByTagName(nombre);
+        return lista.getLength() == 0 ? null : (Element) lista.item(0);
+    }
+
+    /** Shows a fragment in the main screen's content frame. */
+    private void visMostrar(androidx.fragment.app.Fragment fragment, String tag) {
+        ((androidx.fragment.app.FragmentActivity) miact).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.nav_contentframe, fragment, tag).commit();
+    }
+
+    /** The visitor module is on when the server's settings allow visitor access. */
+    public boolean HaveVisitorModule() {
+        return "1".equals(allowVisitorAccess);
+    }
+
+    /** The name of a visitor type (local VisitorsType table), "" when unknown. */
+    public String TipoVisitante(String typeID) {
+        opendb();
+        Cursor c = db2.rawQuery("SELECT type FROM VisitorsType WHERE typeID = ?", new String[]{typeID});
+        String tipo = c.moveToFirst() ? c.getString(0) : "";
+        c.close();
+        return tipo;
+    }
+
+    /** Logs the chosen visitor in with the server; logID is the log the print forms name. */
+    public void logVisitorIn() {
+        Element r = visElemento(leerXML("modules/concierge/logVisitorIn.aspx?visitorID=" + visParam(SelectmyVisitorID)
+                + "&unitID=" + visParam(SelectmyvisitorunitID) + "&userID=" + visParam(SelectmyuserID)
+                + "&passID=" + visParam(QR_passID) + "&vehicle=" + visParam(QR_lastVehicle)
+                + "&plate=" + visParam(QR_plateVehicle) + "&license=" + visParam(QR_lastLicense)
+                + "&loggedBy=" + visParam(UserUserID)), "logVisitorIn");
+        logID = r != null && "1".equals(r.getAttribute("success")) ? r.getAttribute("logID") : "";
+    }
+
+    /** The visitor's pass (the server makes one when the visitor has none), "0" when the call fails. */
+    public String getPassID(String visitorID) throws ParseException {
+        Element r = visElemento(leerXML("modules/concierge/getPassID.aspx?visitorID=" + visParam(visitorID)
+                + "&userID=" + visParam(SelectmyuserID) + "&visitorType=" + visParam(QR_visitorType)), "visitorPass");
+        return r == null ? "0" : r.getAttribute("passID");
+    }
+
+    /** Gives the visitor's pass a parking space for `duration` hours (1 when not set). */
+    public void logVisitorParkingPass(String passID, String parkingSpace) {
+        leerXML("modules/concierge/setVisitorParkingPass.aspx?passID=" + visParam(passID)
+                + "&parkingSpaceID=" + visParam(parkingSpace) + "&visitorID=" + visParam(SelectmyVisitorID)
+                + "&unitID=" + visParam(QR_unitID) + "&userID=" + visParam(SelectmyuserID)
+                + "&license=" + visParam(QR_plateVehicle) + "&vehicle=" + visParam(QR_lastVehicle)
+                + "&duration=" + visParam(duration.equals("") ? "1" : duration));
+    }
+
+    /** The visitor parking passes the server has, into the local table VisitorParkingPasses. */
+    public void loadVisitorParkingPasses() {
+        descargarTabla("VisitorParkingPasses");
+    }
+
+    /** The visitor parking spaces that are free now, into lspaces. */
+    public void RequestSpace() {
+        lspaces = new ArrayList<>();
+        Document doc = leerXML("modules/concierge/getVisitorParkingSpaces.aspx");
+        if (doc == null) {
+            return;
+        }
+        NodeList lista = doc.getElementsByTagName("parkingSpace");
+        for (int i = 0; i < lista.getLength(); i++) {
+            Element e = (Element) lista.item(i);
+            if ("1".equals(e.getAttribute("available"))) {
+                lspaces.add(new clsspaces(e.getAttribute("parkingSpaceID"), e.getAttribute("parkingSpace")));
+            }
+        }
+    }
+
+    public void loadcombospace(ArrayAdapter<clsspaces> adapter) throws ParseException {
+        adapter.clear();
+        adapter.addAll(lspaces);
+    }
+
+    /** Sets one column of a server table's rows whose key column has the key value. */
+    public void updateFieldValue(String table, String field, String value, String keyField, String keyValue) {
+        leerXML("system/updateFieldValue.aspx?table=" + visParam(table) + "&field=" + visParam(field)
+                + "&value=" + visParam(value) + "&keyField=" + visParam(keyField) + "&keyValue=" + visParam(keyValue));
+    }
+
+    /**
+     * The newest authorized visitor (local Visitors) of the chosen unit with the scanned name:
+     * fills the Select* values. False when there is none or no name.
+     */
+    public boolean getTOP1RegistredVisitor() {
+        if (resultName.length() == 0 && resultLastName.length() == 0) {
+            return false;
+        }
+        opendb();
+        Cursor c = db2.rawQuery("SELECT visitorID, userID, unitID, unit, vehicle3, contactPhone, company, accessType, typeID, vehicle1,"
+                        + " trim(userFirstname || ' ' || userLastname) FROM Visitors WHERE unitID = ? AND visitorName LIKE ?"
+                        + " AND visitorLastname LIKE ? ORDER BY CAST(visitorID AS INTEGER) DESC LIMIT 1",
+                new String[]{SelectmyvisitorunitID, "%" + resultName + "%", "%" + resultLastName + "%"});
+        boolean encontrado = c.moveToFirst();
+        if (encontrado) {
+            SelectmyVisitorID = c.getString(0);
+            SelectmyuserID = c.getString(1);
+            SelectmyvisitorunitID = c.getString(2);
+            SelectmyvisitingUnit = c.getString(3);
+            Selectmyvehicle3 = c.getString(4);
+            QR_plateVehicle = c.getString(4);
+            SelectmycontactPhone = c.getString(5);
+            Selectmycompany = c.getString(6);
+            SelectmyAccessType = c.getString(7);
+            SelectmytypeID = c.getString(8);
+            QR_lastVehicle = c.getString(9);
+            SelectmypersonVisiting = c.getString(10);
+        }
+        c.close();
+        return encontrado;
+    }
+
+    /**
+     * The newest visitor with the scanned name whom no resident has authorized (the server's
+     * gate registrations): fills the Select* values. False when there is none or no name.
+     */
+    public boolean getTOP1NoRegistredVisitor() {
+        if (resultName.length() == 0 && resultLastName.length() == 0) {
+            return false;
+        }
+        Element v = visElemento(leerXML("interfaces/concierge_portal/getVisitors.asp?fromContractor=0&registered=0&name="
+                + visParam(resultName) + "&lastName=" + visParam(resultLastName)), "visitor");
+        if (v == null) {
+            return false;
+        }
+        SelectmyVisitorID = v.getAttribute("visitorID");
+        Selectmyvehicle3 = v.getAttribute("vehicle3");
+        QR_plateVehicle = v.getAttribute("vehicle3");
+        QR_lastVehicle = v.getAttribute("vehicle1");
+        SelectmycontactPhone = v.getAttribute("contactPhone");
+        Selectmycompany = v.getAttribute("company");
+        SelectmytypeID = v.getAttribute("typeID");
+        SelectmyAccessType = v.getAttribute("accessType");
+        return true;
+    }
+
+    /** The authorized visitors (one row per visitor and unit) into the local Visitors table. */
+    private void visDescargarVisitantes() {
+        Document doc = leerXML("interfaces/concierge_portal/getVisitors.asp?fromContractor=0&registered=1");
+        if (doc == null) {
+            return;
+        }
+        opendb();
+        db2.delete("Visitors", null, null);
+        NodeList lista = doc.getElementsByTagName("visitor");
+        for (int i = 0; i < lista.getLength(); i++) {
+            HashMap<String, String> v = atributos(lista.item(i));
+            ContentValues fila = new ContentValues();
+            for (String columna : new String[]{"visitorID", "license", "unit", "unitID", "userID", "userFirstname",
+                    "userLastname", "vehicle1", "vehicle3", "contactPhone", "company", "accessType", "typeID"}) {
+                fila.put(columna, v.get(columna));
+            }
+            fila.put("visitorName", v.get("name"));
+            fila.put("visitorLastname", v.get("lastName"));
+            db2.insert("Visitors", null, fila);
+        }
+    }
+
+    /** The server's settings again (the visitor module's rules and printers among them). */
+    private void visSettings() {
+        Document doc = leerXML("system/getSettings.aspx");
+        if (doc == null) {
+            return;
+        }
+        NodeList lista = doc.getElementsByTagName("setting");
+        String[] keys = new String[lista.getLength()];
+        String[] values = new String[lista.getLength()];
+        for (int i = 0; i < lista.getLength(); i++) {
+            keys[i] = ((Element) lista.item(i)).getAttribute("name");
+            values[i] = ((Element) lista.item(i)).getAttribute("value");
+        }
+        guardarSettings(keys, values);
+        aplicarSettings(keys, values);
+    }
+
+    /** Processes 10 and 28: the visitor data (and, for 10, units and residents) from the server. */
+    private void cargarVisitantes(boolean todo) {
+        visSettings();
+        descargarTabla("VisitorsType");
+        descargarTabla("BOLO");
+        visDescargarVisitantes();
+        if (todo) {
+            descargarTabla("Units");
+            descargarTabla("Users");
+            showtoastshort("Visitor data updated");
+        }
+    }
+
+    /**
+     * Process 9: registers the visitor with the server (a new one, or the one picked, whose data
+     * it updates), sends the photo, makes a pass when asked, logs the visitor in and goes back to
+     * VisitorsFragment, which shows "Visitor OK!".
+     */
+    private void registrarVisitante() {
+        Element r = visElemento(leerXML("modules/concierge/setVisitor.aspx?visitorID=" + visParam(SelectmyVisitorID)
+                + "&name=" + visParam(SelectmyvisitorName) + "&lastName=" + visParam(SelectmyvisitorLastName)
+                + "&company=" + visParam(Selectmycompany) + "&contactPhone=" + visParam(SelectmycontactPhone)
+                + "&license=" + visParam(SelectmyvisitorLicense) + "&vehicle1=" + visParam(Selectmyvehicleinfo)
+                + "&vehicle3=" + visParam(Selectmyvehicle3) + "&typeID=" + visParam(SelectmyvisitorTypeID)
+                + "&unitID=" + visParam(SelectmyvisitorunitID) + "&userID=" + visParam(SelectmyuserID)), "setVisitor");
+        if (r == null || !"1".equals(r.getAttribute("success"))) {
+            showalert(PROJECT_NAME, r == null ? "The server can't be reached." : r.getAttribute("error"));
+            return;
+        }
+        SelectmyVisitorID = r.getAttribute("visitorID");
+        QR_visitorID = SelectmyVisitorID;
+        if (tienefoto && img != null) {
+            try {
+                java.io.ByteArrayOutputStream foto = new java.io.ByteArrayOutputStream();
+                img.compress(Bitmap.CompressFormat.JPEG, 90, foto);
+                HttpURLConnection conexion = (HttpURLConnection) new URL(PROJECT_URL
+                        + "modules/concierge/setVisitorPhoto.aspx?visitorID=" + visParam(SelectmyVisitorID)).openConnection();
+                conexion.setRequestMethod("POST");
+                conexion.setDoOutput(true);
+                conexion.getOutputStream().write(foto.toByteArray());
+                conexion.getInputStream().close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (GenerarPase) {
+            try {
+                QR_passID = getPassID(SelectmyVisitorID);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
+        logVisitorIn();
+        GeneratePase = true;
+        visMostrar(new com.torleza.mg.torleza.activities.VisitorsFragment(), "VisitorsFragment");
+    }
+
+    /**
+     * Processes 29 and 30: opens the print form of a pass or a badge (URLPase) in the app's
+     * browser. The torleza.print_url setting, when set, takes the place of the print host.
+     */
+    private void imprimirPase() {
+        String host = System.getProperty("torleza.print_url");
+        Target = host == null ? URLPase : URLPase.replaceFirst("^https://[^/]*\\.printforms\\.example/", host);
+        visMostrar(new com.torleza.mg.torleza.activities.BrowserFragment(), "Browser");
     }
 }

@@ -1,11 +1,17 @@
 package com.torleza.mg.torleza.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torleza.mg.torleza.R;
+import com.torleza.mg.torleza.activities.MainActivity;
 import com.torleza.mg.torleza.activities.StartActivity;
 
 import org.junit.Test;
@@ -13,23 +19,73 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.BackendServer;
+
 /**
  * The app's host here: Robolectric builds and sets up the launcher, StartActivity, as the
- * platform would, and this prints what the screen shows. Run by the README's start command
- * (mvn test -Dtest=AppHost); the test suite leaves it out.
+ * platform would, with the replacement backend (stubs/java/backend) running on this machine, and
+ * this prints what the screen shows. -Dcode=XXXXXX types an access code and presses the button;
+ * -Dtap=Caption then taps the dashboard tile with that caption. Run by the README's start
+ * command (mvn test -Dtest=AppHost); the test suite leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        BackendServer server = BackendServer.start(Integer.getInteger("port", 0));
+        System.out.println("replacement backend at " + server.base);
         Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         printScreen(activity);
+        String code = System.getProperty("code", "");
+        if (code.isEmpty()) {
+            return;
+        }
+        int[] fields = {R.id.edt1, R.id.edt2, R.id.edt3, R.id.edt4, R.id.edt5, R.id.edt6};
+        for (int i = 0; i < fields.length && i < code.length(); i++) {
+            ((EditText) activity.findViewById(fields[i])).setText(code.substring(i, i + 1));
+        }
+        activity.findViewById(R.id.con_button).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next == null) {
+            printScreen(activity);
+            return;
+        }
+        activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        printScreen(activity);
+        String tap = System.getProperty("tap", "");
+        if (!tap.isEmpty()) {
+            View tile = find(activity.getWindow().getDecorView(), tap);
+            ((ViewGroup) tile.getParent()).getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            printScreen(activity);
+        }
+    }
+
+    /** The visible TextView that shows the text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static void printScreen(Activity activity) {
         System.out.println("=== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
         print(activity.getWindow().getDecorView(), "");
+        android.app.AlertDialog alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (alert != null && alert.isShowing()) {
+            System.out.println("[alert]");
+            print(alert.getWindow().getDecorView(), "  ");
+        }
     }
 
     private static void print(View view, String indent) {
