@@ -84,6 +84,7 @@ public class BackendServer {
         http.createContext("/", this::serve);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         SignInApi.register(this);
+        ValetApi.register(this);
         VisitorsApi.register(this);
         PackagesApi.register(this);
         ShiftsApi.register(this);

@@ -157,9 +157,6 @@ public class CameraFragment extends RegCameraFragment {
         mMinExposure = parameters.getMinExposureCompensation();
         mMaxExposure = parameters.getMaxExposureCompensation();
         mExposureStep = parameters.getExposureCompensationStep();
-        mHorizontalViewAngle = parameters.getHorizontalViewAngle();
-        mVerticalViewAngle = parameters.getVerticalViewAngle();
-        mFocalLength = parameters.getFocalLength();
 
         // A fixed frame rate is the fastest range whose lower and upper bounds are equal.
         List<int[]> fpsRanges = parameters.getSupportedPreviewFpsRange();

@@ -279,6 +279,7 @@ public class CheckinVehicleFragment extends Fragment {
         } );
 
         switchGuest.setChecked(true);
+        if (VLLClass.v_recheck && !VLLClass.valet_userType.equals("visitor")) switchGuest.setChecked(false);
         VLLClass.v_recheck = false;
 
         imgSearch.setOnClickListener(new View.OnClickListener() {
@@ -331,7 +332,7 @@ public class CheckinVehicleFragment extends Fragment {
                         VLLClass.v_email = edtEmail.getText().toString();
                         VLLClass.v_note = edtNotes.getText().toString();
 
-                        VLLClass.v_parkingSpace = ((VLLClass.clsspaces) sp_spaces.getSelectedItem()).toString();
+                        VLLClass.myparkingSpaceID = VLLClass.listaID.get(Math.max(0, VLLClass.listaSpace.indexOf(VLLClass.v_parkingSpace)));
                         VLLClass.v_unitID = "0";
                         VLLClass.v_unit = edtUnit.getText().toString();
                         VLLClass.v_vehicleInfo = edtvehicleInfo.getText().toString();
@@ -342,12 +343,12 @@ public class CheckinVehicleFragment extends Fragment {
 
                         if (switchResidente.isChecked() && VLLClass.v_parkingSpace.equals("Special Parking Space") ) {
                             VLLClass.v_parkingSpace = edtParkingSpace.getText().toString();
-                        } else VLLClass.v_parkingSpace = ((VLLClass.clsspaces) sp_spaces.getSelectedItem()).toString();
+                        }
 
                         myVllMobile.updateFieldValue("val_Vehicles", "timeIn", myVllMobile.getDateTime(), "vehicleID", VLLClass.v_vehicleId);
 
                         if (VLLClass.Other) {
-                            myVllMobile.updateFieldValue("val_Vehicles", "parkingSpace", edtParkingSpace.getText().toString(), "vehicleID", VLLClass.v_vehicleId);
+                            myVllMobile.updateFieldValue("val_Vehicles", "parkingSpace", VLLClass.v_parkingSpace, "vehicleID", VLLClass.v_vehicleId);
                         }else myVllMobile.updateFieldValue("val_Vehicles", "parkingSpace", VLLClass.v_parkingSpace, "vehicleID", VLLClass.v_vehicleId);
 
                         myVllMobile.updateFieldValue("val_Vehicles", "note", edtNotes.getText().toString(), "vehicleID", VLLClass.v_vehicleId);
@@ -547,7 +548,7 @@ public class CheckinVehicleFragment extends Fragment {
 
         VLLClass.v_mensaje = "Please complete : " + "\n" +"\n";
 
-        if ((edtMobile.getText().toString().length() == 0) && (edtEmail.getText().toString().length() == 0)) {
+        if (switchGuest.isChecked() && (edtMobile.getText().toString().length() == 0) && (edtEmail.getText().toString().length() == 0)) {
             VLLClass.v_mensaje = VLLClass.v_mensaje + "Mobile or Email";
             rta = false;
         }

@@ -25,7 +25,7 @@ public class MainActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             String fragment = getIntent().getStringExtra("fragment");
             if (fragment == null) {
-                fragment = "com.torleza.mg.torleza.activities.DashboardFragment2";
+                fragment = DashboardFragment2.class.getName();
             }
             getSupportFragmentManager()
                     .beginTransaction()

@@ -939,12 +939,8 @@ public class VLLClass {
     private void refrescarPaquetes() {
         if (miact instanceof androidx.fragment.app.FragmentActivity) {
             for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) miact).getSupportFragmentManager().getFragments()) {
-                if (f.getClass().getName().endsWith("PackagesFragment$DummyFragment") && f.getView() != null) {
-                    try {
-                        f.getClass().getMethod("refresh").invoke(f);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                if (f instanceof com.torleza.mg.torleza.activities.PackagesFragment.DummyFragment && f.getView() != null) {
+                    ((com.torleza.mg.torleza.activities.PackagesFragment.DummyFragment) f).refresh();
                 }
             }
         }
@@ -1324,5 +1320,202 @@ public class VLLClass {
         String host = System.getProperty("torleza.print_url");
         Target = host == null ? URLPase : URLPase.replaceFirst("^https://[^/]*\\.printforms\\.example/", host);
         visMostrar(new com.torleza.mg.torleza.activities.BrowserFragment(), "Browser");
+    }
+
+    // ==== valet (check-in, parked vehicles, search, logs, pending valet requests)
+
+    private static String valParam(String valor) {
+        try {
+            return java.net.URLEncoder.encode(valor == null ? "" : valor, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
+    /** The screen shown in nav_contentframe when it is of that class and has its view, else null. */
+    private <T> T valPantalla(Class<T> clase) {
+        if (!(miact instanceof androidx.fragment.app.FragmentActivity)) {
+            return null;
+        }
+        androidx.fragment.app.Fragment f = ((androidx.fragment.app.FragmentActivity) miact)
+                .getSupportFragmentManager().findFragmentById(R.id.nav_contentframe);
+        return clase.isInstance(f) && f.getView() != null ? clase.cast(f) : null;
+    }
+
+    /**
+     * Reads PROJECT_URL + path in the background; on the main thread the answer's elements (their
+     * attributes and child-element texts, by column name) replace the rows of the local table, then
+     * despues runs. Vehicles' Name is the owner's first and last name.
+     */
+    private void valDescargar(final String path, final String tabla, final String elemento, final Runnable despues) {
+        final android.os.Handler principal = new android.os.Handler(android.os.Looper.getMainLooper());
+        new Thread(() -> {
+            final Document doc = leerXML(path);
+            principal.post(() -> {
+                if (doc == null) {
+                    return;
+                }
+                opendb();
+                ArrayList<String> columnas = new ArrayList<>();
+                Cursor info = db2.rawQuery("PRAGMA table_info(" + tabla + ")", null);
+                while (info.moveToNext()) {
+                    columnas.add(info.getString(1));
+                }
+                info.close();
+                db2.delete(tabla, null, null);
+                NodeList filas = doc.getElementsByTagName(elemento);
+                for (int i = 0; i < filas.getLength(); i++) {
+                    HashMap<String, String> fila = atributos(filas.item(i));
+                    for (Node hijo = filas.item(i).getFirstChild(); hijo != null; hijo = hijo.getNextSibling()) {
+                        if (hijo instanceof Element) {
+                            fila.put(hijo.getNodeName(), hijo.getTextContent());
+                        }
+                    }
+                    if (fila.containsKey("firstName")) {
+                        fila.put("Name", fila.get("firstName").trim() + " " + fila.get("lastName").trim());
+                    }
+                    ContentValues valores = new ContentValues();
+                    for (java.util.Map.Entry<String, String> columna : fila.entrySet()) {
+                        if (columnas.contains(columna.getKey())) {
+                            valores.put(columna.getKey(), columna.getValue());
+                        }
+                    }
+                    db2.insert(tabla, null, valores);
+                }
+                despues.run();
+            });
+        }).start();
+    }
+
+    /**
+     * The parking-space picker (listaSpace / listaID, and the adapter when given) from local
+     * SPACES, after a first "choose" entry: a guest gets the free spaces of the valet pool (no
+     * unit); a resident the free spaces of the unit, then "Other" (all free spaces), or with no
+     * unit all free spaces; a resident's list ends with "Special Parking Space" (typed in).
+     */
+    public void loadcombospaceValet(ArrayAdapter<clsspaces> adapter, String userType, String unit) throws ParseException {
+        opendb();
+        boolean guest = "Guest".equals(userType);
+        Cursor c = db2.rawQuery("SELECT parkingSpaceID, parkingSpace FROM SPACES WHERE available = '1' AND "
+                        + (guest ? "unit = ''" : "(unit = ? OR ? = '')") + " ORDER BY parkingSpace",
+                guest ? null : new String[]{unit, unit});
+        listaSpace = new ArrayList<>();
+        listaID = new ArrayList<>();
+        listaSpace.add("Select a parking space");
+        listaID.add("0");
+        while (c.moveToNext()) {
+            listaID.add(c.getString(0));
+            listaSpace.add(c.getString(1));
+        }
+        c.close();
+        if (!guest) {
+            if (unit.length() > 0) {
+                listaSpace.add("Other");
+                listaID.add("-1");
+            }
+            listaSpace.add("Special Parking Space");
+            listaID.add("-2");
+        }
+        if (adapter != null) {
+            adapter.clear();
+            for (int i = 0; i < listaID.size(); i++) {
+                adapter.add(new clsspaces(listaID.get(i), listaSpace.get(i)));
+            }
+        }
+    }
+
+    /**
+     * Sends the guest's check-in (v_*; v_checkInID "0" is a new one, else that check-in is
+     * changed); the server refuses a space another vehicle holds. Then the guests' vehicles show.
+     */
+    public void CheckInVehicles() {
+        Document doc = leerXML("modules/valet/setCheckInVehicle.aspx?checkInID=" + valParam(v_checkInID)
+                + "&name=" + valParam(v_name) + "&license=" + valParam(v_license) + "&mobile=" + valParam(v_mobile)
+                + "&email=" + valParam(v_email) + "&note=" + valParam(v_note) + "&parkingSpaceID=" + valParam(myparkingSpaceID)
+                + "&parkingSpace=" + valParam(v_parkingSpace) + "&unitID=" + valParam(v_unitID) + "&unit=" + valParam(v_unit)
+                + "&vehicleInfo=" + valParam(v_vehicleInfo) + "&userID=" + valParam(UserID));
+        Element r = doc == null ? null : doc.getDocumentElement();
+        if (r == null || !"1".equals(r.getAttribute("success"))) {
+            showalert(PROJECT_NAME, r == null ? "The server can't be reached." : r.getAttribute("error"));
+            return;
+        }
+        v_checkInID = r.getAttribute("checkInID");
+        showtoastshort("Vehicle checked in");
+        ((androidx.fragment.app.FragmentActivity) miact).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.nav_contentframe, new com.torleza.mg.torleza.activities.ParkedVehiclesFragment(), "ParkedVehiclesFragment")
+                .commit();
+    }
+
+    /** Checks out the check-in v_checkInID (its space is free again), then lists the check-ins again. */
+    public void CheckOutVehicles() {
+        Document doc = leerXML("modules/valet/setCheckOutVehicle.aspx?checkInID=" + valParam(v_checkInID)
+                + "&userID=" + valParam(UserID));
+        Element r = doc == null ? null : doc.getDocumentElement();
+        if (r == null || !"1".equals(r.getAttribute("success"))) {
+            showalert(PROJECT_NAME, r == null ? "The server can't be reached." : r.getAttribute("error"));
+            return;
+        }
+        v_parked = "0";
+        showtoastshort("Vehicle checked out");
+        getCheckInVehicles();
+    }
+
+    /** The guests' check-ins into CheckInVehicles, then listed on ParkedVehiclesFragment. */
+    public void getCheckInVehicles() {
+        valDescargar("modules/valet/getCheckInVehicles.aspx", "CheckInVehicles", "checkIn", () -> {
+            com.torleza.mg.torleza.activities.ParkedVehiclesFragment f = valPantalla(com.torleza.mg.torleza.activities.ParkedVehiclesFragment.class);
+            if (f != null) {
+                f.onlistviewCheckInVehicles("");
+            }
+        });
+    }
+
+    /** The residents' vehicles into Vehicles, then listed on SearchValetFragment. */
+    public void getVehicles() {
+        valDescargar("modules/valet/getAllVehicles2.aspx", "Vehicles", "vehicle", () -> {
+            com.torleza.mg.torleza.activities.SearchValetFragment f = valPantalla(com.torleza.mg.torleza.activities.SearchValetFragment.class);
+            if (f != null) {
+                f.onlistviewCheckInVehicles("");
+            }
+        });
+    }
+
+    /** The valet requests into PendingValetRequests, then listed on ValetLogs (the list, or the notice). */
+    public void getLogs() {
+        valDescargar("modules/valet/getPendingValetRequests.aspx", "PendingValetRequests", "request", () -> {
+            com.torleza.mg.torleza.activities.ValetLogs f = valPantalla(com.torleza.mg.torleza.activities.ValetLogs.class);
+            if (f != null) {
+                f.onlistviewCheckInVehicles("");
+                boolean hay = myrsPendingValetRequests.getCount() > 0;
+                f.getView().findViewById(R.id.lyloading).setVisibility(android.view.View.GONE);
+                f.getView().findViewById(R.id.lydatos).setVisibility(hay ? android.view.View.VISIBLE : android.view.View.GONE);
+                f.getView().findViewById(R.id.lynotification).setVisibility(hay ? android.view.View.GONE : android.view.View.VISIBLE);
+            }
+        });
+    }
+
+    /**
+     * The valet requests into PendingValetRequests; the count of those still pending (status -1)
+     * shows on the dashboard's badge (lyCount / txtCount) when there are any, and the pending
+     * requests screen lists them.
+     */
+    public void getCountPendingValetRequests() {
+        valDescargar("modules/valet/getPendingValetRequests.aspx", "PendingValetRequests", "request", () -> {
+            Cursor c = db2.rawQuery("SELECT count(*) FROM PendingValetRequests WHERE status = '-1'", null);
+            int pendientes = c.moveToFirst() ? c.getInt(0) : 0;
+            c.close();
+            android.widget.TextView txtCount = miact.findViewById(R.id.txtCount);
+            android.view.View lyCount = miact.findViewById(R.id.lyCount);
+            if (txtCount != null) {
+                txtCount.setText(String.valueOf(pendientes));
+            }
+            if (lyCount != null) {
+                lyCount.setVisibility(pendientes > 0 ? android.view.View.VISIBLE : android.view.View.GONE);
+            }
+            com.torleza.mg.torleza.activities.PendingValetRequestsFragment f = valPantalla(com.torleza.mg.torleza.activities.PendingValetRequestsFragment.class);
+            if (f != null) {
+                f.onlistviewPendingValetRequests();
+            }
+        });
     }
 }

@@ -39,6 +39,7 @@ public class AppHost {
         printScreen(activity);
         String code = System.getProperty("code", "");
         if (code.isEmpty()) {
+            push();
             return;
         }
         int[] fields = {R.id.edt1, R.id.edt2, R.id.edt3, R.id.edt4, R.id.edt5, R.id.edt6};
@@ -60,11 +61,36 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             printScreen(activity);
         }
+        push();
+    }
+
+    /**
+     * -Dpush="module|text" (title -DpushTitle, default "Torleza") hands that push message to the
+     * app's MyFirebaseMessagingService the way the platform would, prints the notification it
+     * posts, then taps it and prints the screen that opens.
+     */
+    private static void push() throws Exception {
+        String body = System.getProperty("push", "");
+        if (body.isEmpty()) {
+            return;
+        }
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("title", System.getProperty("pushTitle", "Torleza")).putExtra("body", body);
+        Robolectric.buildService(com.torleza.mg.torleza.activities.MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        for (android.app.Notification n : shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+            System.out.println("[notification on channel " + n.getChannelId() + "] " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                    + ": " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
+            Activity opened = Robolectric.buildActivity(Class.forName(tapped.getComponent().getClassName()).asSubclass(Activity.class), tapped).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            printScreen(opened);
+        }
     }
 
     /** The visible TextView that shows the text. */
     private static View find(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -1,0 +1,83 @@
+package com.torleza.mg.torleza.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.torleza.mg.torleza.R;
+import com.torleza.mg.torleza.TestBackend;
+import com.torleza.mg.torleza.util.VLLClass;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+    }
+
+    private static MainActivity signIn() {
+        StartActivity start = SignInTest.typeCode("123456");
+        Intent next = shadowOf(start).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    private static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_contentframe);
+    }
+
+    @Test
+    public void theDashboardShowsTheServersMenuAndATileOpensItsScreen() {
+        MainActivity activity = signIn();
+        assertTrue(shown(activity) instanceof DashboardFragment2);
+        assertEquals("VISITORS", ((TextView) activity.findViewById(R.id.textView1)).getText().toString());
+        assertEquals("CONTACTS", ((TextView) activity.findViewById(R.id.textView6)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imageButton8).getVisibility());
+
+        activity.findViewById(R.id.imageButton5).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof MessageFragment);
+    }
+
+    @Test
+    public void logOffReturnsToTheCodeScreen() {
+        MainActivity activity = signIn();
+        activity.findViewById(R.id.imageButton8).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(VLLClass.Salir);
+    }
+
+    @Test
+    public void theTileDashboardShowsTheUserAndTheRowsOfTheEnabledModules() {
+        signIn();
+        VLLClass.hasvalet = "0";
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("fragment", DashboardFragment.class.getName())).setup().get();
+        assertEquals("Carla Desk", ((TextView) activity.findViewById(R.id.textPackage2)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lyvisit).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.lyvalet).getVisibility());
+
+        activity.findViewById(R.id.cvsupport).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof SupportFragment);
+    }
+}
