@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 import com.ralnevio.common.CommonBaseActivity;
+import com.ralnevio.common.http.RequestResponseData;
 import com.ralnevio.documentreader.api.ble.BleWrapper;
 import com.ralnevio.documentreader.api.ble.callback.BleManagerCallback;
 
@@ -34,6 +35,11 @@ public abstract class BTDeviceActivity extends CommonBaseActivity {
     protected abstract BleManagerCallback getBleManagerCallbacks();
 
     protected abstract boolean shouldUseBleDevice();
+
+    /**
+     * Requests from the core to this screen; the screens have none to serve.
+     */
+    public abstract void performRequestFromCore(RequestResponseData requestResponseData, boolean isMainRequest, String additionalParametersId);
 
     @Override
     protected void onResume() {

@@ -71,7 +71,7 @@ import org.json.JSONObject;
      * Version of the SDK
      */
     public DocReaderVersion version;
-    private final String DB_BASE_URL = "https://software.regulaforensics.com/mobile_sdk_db/";
+    private final String DB_BASE_URL = System.getProperty("docreader.db_url", "https://software.regulaforensics.com/mobile_sdk_db/");
     String savedScenario;
     List<DocumentReaderScenarioFull> availableScenariosFull;
     DocumentReaderResults documentReaderResults = new DocumentReaderResults();

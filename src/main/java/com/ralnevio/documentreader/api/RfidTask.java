@@ -48,7 +48,7 @@ class RfidTask extends DocReaderAsyncTask {
             RegulaLog.d(e);
             // Any failure, including connect, is reported as action 3 with the exception, and the
             // task then yields null.
-            publishProgress(3, null, e);
+            publishProgress(3, null, new DocumentReaderException(e));
         }
 
         return null;

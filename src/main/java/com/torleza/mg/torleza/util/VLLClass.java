@@ -632,7 +632,8 @@ public class VLLClass {
                 ("2".equals(item.getAttribute("level")) ? lmenu2 : lmenu).add(opcion);
             }
         }
-        for (String tabla : new String[]{"Complexes", "Units", "Users"}) {
+        for (String tabla : new String[]{"Complexes", "Units", "Users", "Couriers", "Sizes", "PackagesStorageLocations",
+                "Locations", "OPTIONS", "packagespending", "PaquetesEntregados"}) {
             descargarTabla(tabla);
         }
         cargarMensajes();

@@ -55,6 +55,19 @@ public class DashboardTest {
     }
 
     @Test
+    public void theSecondStyleLaysTheTilesOutInRowsOfTwo() {
+        signIn();
+        try {
+            VLLClass.dashboard = "2";
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.imageButton2).getVisibility());
+            assertEquals(R.id.fila1, ((View) activity.findViewById(R.id.imageButton2).getParent().getParent()).getId());
+        } finally {
+            VLLClass.dashboard = "0";
+        }
+    }
+
+    @Test
     public void logOffReturnsToTheCodeScreen() {
         MainActivity activity = signIn();
         activity.findViewById(R.id.imageButton8).performClick();
@@ -67,7 +80,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void theTileDashboardShowsTheUserAndTheRowsOfTheEnabledModules() {
+    public void theTileDashboardShowsTheUserAndTheRowsOfTheEnabledModules() throws Exception {
         signIn();
         VLLClass.hasvalet = "0";
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
@@ -75,6 +88,12 @@ public class DashboardTest {
         assertEquals("Carla Desk", ((TextView) activity.findViewById(R.id.textPackage2)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lyvisit).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.lyvalet).getVisibility());
+
+        DashboardFragment dashboard = (DashboardFragment) shown(activity);
+        VLLClass.deviceID = "";
+        dashboard.updateDeviceInVLLDB();
+        TestBackend.waitFor(() -> VLLClass.deviceID.startsWith("T"));
+        assertTrue(VLLClass.deviceID.startsWith("T"));
 
         activity.findViewById(R.id.cvsupport).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
@@ -65,8 +66,8 @@ public class PackagesTest {
         activity.findViewById(R.id.cv_update).performClick();
     }
 
-    private <T extends Fragment> T fragment(Class<T> type) throws InterruptedException {
-        TestBackend.waitFor(() -> false);
+    private <T extends Fragment> T fragment(Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
@@ -75,9 +76,9 @@ public class PackagesTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static void choose(SmartMaterialSpinner<String> spinner, String item) throws InterruptedException {
+    private static void choose(SmartMaterialSpinner<String> spinner, String item) {
         spinner.setSelection(spinner.getItem().indexOf(item));
-        TestBackend.waitFor(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String[] lastPackage() {
@@ -89,9 +90,9 @@ public class PackagesTest {
     }
 
     /** The scan tab, with its popup opened by the capture button. */
-    private AlertDialog capture(ScanFragment scan) throws InterruptedException {
+    private AlertDialog capture(ScanFragment scan) {
         scan.getView().findViewById(R.id.floatingActionButton).performClick();
-        TestBackend.waitFor(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -140,7 +141,7 @@ public class PackagesTest {
     }
 
     @Test
-    public void aLabelItCantReadIsLoggedByHandWithItsImage() throws Exception {
+    public void aLabelItCantReadIsLoggedByHandWithItsImgpackRow() throws Exception {
         activity.findViewById(R.id.cv_scanpackage).performClick();
         AlertDialog popup = capture(fragment(ScanFragment.class));
         choose(popup.findViewById(R.id.sp_searchable), "102");
@@ -192,7 +193,7 @@ public class PackagesTest {
         choose(pend.getView().findViewById(R.id.sp_searchable2), "Bruno Diaz");
         pend.getView().findViewById(R.id.btn_delivered).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestBackend.waitFor(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, server.store.select("packagespending", p -> "102".equals(p.get("unitID"))).size());
         assertEquals("Bruno Diaz", server.store.find("Deliveries", "packageIDs", "1,2").get("signatureName"));
@@ -212,7 +213,7 @@ public class PackagesTest {
         server.store.table("packagespending").removeIf(p -> "4".equals(p.get("packageid")));
         pend.getView().findViewById(R.id.btn_delivered).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestBackend.waitFor(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Package 4 is not pending for this unit.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals(1, VLLClass.lPend.size());

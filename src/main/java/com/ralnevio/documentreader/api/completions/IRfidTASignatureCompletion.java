@@ -1,0 +1,5 @@
+package com.ralnevio.documentreader.api.completions;
+
+public interface IRfidTASignatureCompletion {
+    void onSignatureReceived(byte[] signature);
+}
