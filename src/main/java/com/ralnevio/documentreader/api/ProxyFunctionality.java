@@ -152,10 +152,10 @@ class ProxyFunctionality {
     }
 
     /**
-     * The document is to be fitted into the frame in automatic capture only.
+     * The document is fitted into the frame in every capture mode but the automatic one (0).
      */
     static boolean isFitDocumentIntoFrame(int captureMode) {
-        return captureMode == 0;
+        return captureMode != 0;
     }
 
     /**

@@ -153,10 +153,11 @@ class RecognitionTask extends DocReaderAsyncTask {
 
     @Override
     protected void onPostExecute(Map<String, Object> result) {
+        // Finished before delivery: the completion may already hand the reader the next frame.
+        isFinished = true;
         super.onPostExecute(result);
         // Dropping frame and completion after delivery releases the image buffer, and any later
         // notification skips the callback because of the null check above.
-        isFinished = true;
         frame = null;
         completion = null;
         RegulaLog.d("********************Recognition task finished in: " + (System.currentTimeMillis() - start) + " ms********************");

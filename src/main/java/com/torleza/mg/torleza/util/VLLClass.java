@@ -604,20 +604,9 @@ public class VLLClass {
 
     /** What the screens read after login: settings and flags, resource texts, menus, local tables. */
     private void cargarDatosServidor() {
-        Document doc = leerXML("system/getSettings.aspx");
-        if (doc != null) {
-            NodeList lista = doc.getElementsByTagName("setting");
-            String[] keys = new String[lista.getLength()];
-            String[] values = new String[lista.getLength()];
-            for (int i = 0; i < lista.getLength(); i++) {
-                keys[i] = ((Element) lista.item(i)).getAttribute("name");
-                values[i] = ((Element) lista.item(i)).getAttribute("value");
-            }
-            guardarSettings(keys, values);
-            aplicarSettings(keys, values);
-        }
+        descargarSettings();
         descargarTabla("Resources");
-        doc = leerXML("system/getMainMenu.aspx?new=1");
+        Document doc = leerXML("system/getMainMenu.aspx?new=1");
         lmenu = new ArrayList<>();
         lmenu2 = new ArrayList<>();
         if (doc != null) {
@@ -1239,8 +1228,8 @@ public class VLLClass {
         }
     }
 
-    /** The server's settings again (the visitor module's rules and printers among them). */
-    private void visSettings() {
+    /** The server's settings, kept and read into the statics (the visitor module's rules among them). */
+    private void descargarSettings() {
         Document doc = leerXML("system/getSettings.aspx");
         if (doc == null) {
             return;
@@ -1258,7 +1247,7 @@ public class VLLClass {
 
     /** Processes 10 and 28: the visitor data (and, for 10, units and residents) from the server. */
     private void cargarVisitantes(boolean todo) {
-        visSettings();
+        descargarSettings();
         descargarTabla("VisitorsType");
         descargarTabla("BOLO");
         visDescargarVisitantes();

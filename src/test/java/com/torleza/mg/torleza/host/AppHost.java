@@ -25,8 +25,9 @@ import backend.BackendServer;
  * The app's host here: Robolectric builds and sets up the launcher, StartActivity, as the
  * platform would, with the replacement backend (stubs/java/backend) running on this machine, and
  * this prints what the screen shows. -Dcode=XXXXXX types an access code and presses the button;
- * -Dtap=Caption then taps the dashboard tile with that caption. Run by the README's start
- * command (mvn test -Dtest=AppHost); the test suite leaves it out.
+ * -Dtap=Caption[,Caption...] then taps, one after the other, what shows each caption (a dashboard
+ * tile, a card). Run by the README's start command (mvn test -Dtest=AppHost); the test suite
+ * leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -35,6 +36,8 @@ public class AppHost {
     public void start() throws Exception {
         BackendServer server = BackendServer.start(Integer.getInteger("port", 0));
         System.out.println("replacement backend at " + server.base);
+        // the person at the desk allows the camera when asked
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         printScreen(activity);
         String code = System.getProperty("code", "");
@@ -55,10 +58,26 @@ public class AppHost {
         activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         printScreen(activity);
         String tap = System.getProperty("tap", "");
-        if (!tap.isEmpty()) {
-            View tile = find(activity.getWindow().getDecorView(), tap);
-            ((ViewGroup) tile.getParent()).getChildAt(0).performClick();
+        for (String caption : tap.isEmpty() ? new String[0] : tap.split(",")) {
+            org.robolectric.shadows.ShadowAlertDialog.reset();
+            View tile = find(activity.getWindow().getDecorView(), caption.trim());
+            View target = tile;
+            while (target != null && !target.isClickable()) {
+                target = target.getParent() instanceof View ? (View) target.getParent() : null;
+            }
+            // a dashboard tile's caption sits beside its button
+            (target != null ? target : ((ViewGroup) tile.getParent()).getChildAt(0)).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+                    // background work (the reader's initialisation) answers on the main looper
+                    for (int i = 0; i < 250 && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+                        Thread.sleep(20);
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
+                }
+            }
             printScreen(activity);
         }
         push();
