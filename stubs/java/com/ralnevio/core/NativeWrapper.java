@@ -15,9 +15,8 @@
  * recognising no text: a still image (12104; ARGB pixels, an encoded file, or a set of pages) is
  * taken as the whole document, one position per page at the image's corners, or at the position
  * the options give (docPosition); a camera frame (12101) finds no document, so it answers "go on"
- * (action 0) until the session's timeout has passed (action 1). A chip reading asks the chip,
- * through the channel the library gave (SetSender), to select the travel document application and
- * reads no data group.
+ * (action 0) until the session's timeout has passed (action 1). A chip reading goes through the
+ * channel the library gave (SetSender): see the chip reading section at the end of this file.
  */
 package com.ralnevio.core;
 
@@ -146,22 +145,13 @@ public class NativeWrapper {
     }
 
     /**
-     * Past the licence: tells the library the reading started (notification 101), asks the chip
-     * through the channel to select the travel document application (APDU, 100) and answers
-     * rfidResult 1 when the chip accepted it (status 90 00), else RFID_ERROR_FAILED (-1). No data
-     * group is read.
+     * Past the licence: reads the chip (see the chip reading section at the end of this file).
      */
     public String ReadRFID(String options) {
         if (!licensed) return notLicensed();
         if (sender == null) return error(1, "No channel to the chip");
         try {
-            send(101, null, new JSONObject().put("code", 0x00030000).put("value", 0).toString());
-            RequestResponse reply = send(100, SELECT_EMRTD, null);
-            boolean selected = reply != null && reply.buffer != null && reply.buffer.length >= 2
-                    && reply.buffer[reply.buffer.length - 2] == (byte) 0x90 && reply.buffer[reply.buffer.length - 1] == 0;
-            log("ReadRFID: application " + (selected ? "selected" : "not selected"));
-            return new JSONObject().put("action", 1)
-                    .put("results", new JSONObject().put("rfidResult", selected ? 1 : -1)).toString();
+            return readChip(new JSONObject(options));
         } catch (Exception e) {
             return error(1, "RFID reading failed: " + e);
         }
@@ -301,5 +291,189 @@ public class NativeWrapper {
 
     private void log(String message) {
         if (logsEnabled) System.out.println("[core] " + message);
+    }
+
+    // ============================================================================================
+    // Chip reading — section added by the RFID work (issue 13); ReadRFID above hands over to it.
+    //
+    // Past the licence the stand-in reads the chip through the channel the library gave
+    // (SetSender) the way an engine reads an ICAO travel document, without the access control and
+    // secure messaging it does not do: it selects the travel document application, reads EF.COM
+    // and every data group EF.COM lists, then EF.SOD, telling the library its progress per file
+    // (101: {"code": 0x00030000 | file type, "value": 0..100}; file types as eRFID_DataFile_Type:
+    // DG n = n, EF.SOD 21, EF.COM 23). Passive authentication: the document signer certificate in
+    // EF.SOD must be signed by a CSCA certificate, looked for among the PKD certificates given
+    // (AddPKDCertificates), else asked of the application (102, PA_Resources with the signer's
+    // issuer and serial number), else fetched from an online PKD when the options name one
+    // (processParam.customParams.rfidPkdUrl: HTTP GET through the channel, 300).
+    // The answer is action 1 with rfidResult 1, or RFID_ERROR_NO_CHIP_DETECTED when the chip stops
+    // answering, RFID_ERROR_FAILED when the application can't be selected, and
+    // RFID_ERROR_SESSION_PA_SIGNATURE_CHECK_FAILED when authentication fails and the scenario asks
+    // for strict processing (RFIDTEST_OPTIONS.strictProcessing).
+    // ============================================================================================
+
+    private static final int RFID_OK = 1;
+    private static final int RFID_ERROR_FAILED = -1;
+    private static final int RFID_ERROR_NO_CHIP_DETECTED = 0x80010001;
+    private static final int RFID_ERROR_PA_SIGNATURE_CHECK_FAILED = 0x83000030;
+    private static final int READING_DATAGROUP = 0x00030000;
+    private static final int FILE_SOD = 21;
+    private static final int FILE_COM = 23;
+    private static final int CHUNK = 0xDF;
+    /** Data group tags in EF.COM's list (5C): DG1..DG16. */
+    private static final int[] DG_TAGS = {0x61, 0x75, 0x63, 0x76, 0x65, 0x66, 0x67, 0x68, 0x69, 0x6A,
+            0x6B, 0x6C, 0x6D, 0x6E, 0x6F, 0x70};
+
+    /** The chip gave no answer: the read can't go on. */
+    private static class ChipLost extends Exception {
+    }
+
+    private String readChip(JSONObject options) throws Exception {
+        JSONObject scenario = new JSONObject(options.optString("RFIDTEST_OPTIONS", "{}"));
+        JSONObject processParam = new JSONObject(options.optString("processParam", "{}"));
+        JSONObject custom = processParam.optJSONObject("customParams");
+        int result;
+        try {
+            if (!ok(apdu(SELECT_EMRTD))) {
+                result = RFID_ERROR_FAILED;
+            } else {
+                byte[] com = readFile(0x011E, FILE_COM);
+                if (com != null)
+                    for (int dg : listedDataGroups(com))
+                        readFile(0x0100 + dg, dg);
+                byte[] sod = readFile(0x011D, FILE_SOD);
+                boolean authentic = sod != null
+                        && passiveAuthentication(sod, custom != null ? custom.optString("rfidPkdUrl", null) : null);
+                log("ReadRFID: passive authentication " + (authentic ? "passed" : "not passed"));
+                result = authentic || !scenario.optBoolean("strictProcessing") ? RFID_OK : RFID_ERROR_PA_SIGNATURE_CHECK_FAILED;
+            }
+        } catch (ChipLost e) {
+            result = RFID_ERROR_NO_CHIP_DETECTED;
+        }
+        log("ReadRFID: rfidResult " + result);
+        return new JSONObject().put("action", 1).put("results", new JSONObject().put("rfidResult", result)).toString();
+    }
+
+    /** A file is one BER-TLV; null when the chip has no such file. */
+    private byte[] readFile(int fid, int type) throws Exception {
+        if (!ok(apdu(new byte[]{0x00, (byte) 0xA4, 0x02, 0x0C, 0x02, (byte) (fid >> 8), (byte) fid})))
+            return null;
+        progress(type, 0);
+        java.io.ByteArrayOutputStream file = new java.io.ByteArrayOutputStream();
+        byte[] head = data(apdu(readBinary(0, 4)));
+        file.write(head, 0, head.length);
+        int total = head.length;
+        if (head.length >= 2) {
+            int first = head[1] & 0xFF, lengthBytes = first < 0x80 ? 0 : first & 0x7F, length = first < 0x80 ? first : 0;
+            for (int i = 0; i < lengthBytes && 2 + i < head.length; i++)
+                length = (length << 8) | (head[2 + i] & 0xFF);
+            total = 2 + lengthBytes + length;
+        }
+        while (file.size() < total) {
+            byte[] chunk = data(apdu(readBinary(file.size(), Math.min(CHUNK, total - file.size()))));
+            if (chunk.length == 0)
+                break;
+            file.write(chunk, 0, chunk.length);
+            if (file.size() < total)
+                progress(type, file.size() * 100 / total);
+        }
+        progress(type, 100);
+        return file.toByteArray();
+    }
+
+    private static List<Integer> listedDataGroups(byte[] com) {
+        List<Integer> groups = new ArrayList<>();
+        for (int i = 2; i + 1 < com.length; ) {
+            int tag = com[i++] & 0xFF;
+            if ((tag & 0x1F) == 0x1F)
+                tag = (tag << 8) | (com[i++] & 0xFF);
+            int length = com[i++] & 0xFF;
+            if (tag == 0x5C)
+                for (int j = i; j < i + length && j < com.length; j++)
+                    for (int dg = 0; dg < DG_TAGS.length; dg++)
+                        if (DG_TAGS[dg] == (com[j] & 0xFF))
+                            groups.add(dg + 1);
+            i += length;
+        }
+        return groups;
+    }
+
+    /** EF.SOD is tag 77 around a CMS SignedData that carries the document signer certificate. */
+    private boolean passiveAuthentication(byte[] sod, String pkdUrl) throws Exception {
+        int lengthBytes = (sod[1] & 0x80) != 0 ? sod[1] & 0x7F : 0;
+        java.security.cert.X509Certificate signer;
+        try {
+            signer = (java.security.cert.X509Certificate) java.security.cert.CertificateFactory.getInstance("X.509").generateCertificates(
+                    new ByteArrayInputStream(sod, 2 + lengthBytes, sod.length - 2 - lengthBytes)).iterator().next();
+        } catch (Exception e) {
+            log("ReadRFID: no document signer certificate in EF.SOD: " + e);
+            return false;
+        }
+        for (PKDCertificate certificate : new ArrayList<>(certificates))
+            if (signedBy(signer, certificate.binaryData))
+                return true;
+
+        String serial = signer.getSerialNumber().toString(16);
+        String issuer = signer.getIssuerX500Principal().getName();
+        JSONObject request = new JSONObject().put("@Type", "PA_Resources")
+                .put("Issuer", new JSONObject()
+                        .put("Data", Base64.encodeToString(signer.getIssuerX500Principal().getEncoded(), Base64.NO_WRAP))
+                        .put("FriendlyName", new JSONObject().put("#text", issuer)))
+                .put("SerialNumber", new JSONObject().put("#text", serial));
+        RequestResponse reply = send(102, null,
+                new JSONObject().put("SDK_Scenario_Step", new JSONObject().put("SDK_Request", request)).toString());
+        JSONObject step = reply != null && reply.json != null
+                ? new JSONObject(new String(reply.json, "UTF-8")).optJSONObject("SDK_Scenario_Step") : null;
+        JSONArray given = step != null ? step.optJSONArray("PA_Certificate") : null;
+        for (int i = 0; given != null && i < given.length(); i++)
+            if (signedBy(signer, Base64.decode(given.getJSONObject(i).optString("Data"), Base64.DEFAULT)))
+                return true;
+
+        if (pkdUrl == null || pkdUrl.isEmpty())
+            return false;
+        String url = pkdUrl + (pkdUrl.contains("?") ? "&" : "?") + "serial=" + serial
+                + "&issuer=" + java.net.URLEncoder.encode(issuer, "UTF-8");
+        RequestResponse http = send(300, null, new JSONObject().put("url", url).put("method", "GET")
+                .put("http_headers", new JSONArray().put("Accept: application/pkix-cert")).toString());
+        return http != null && http.command == 0 && signedBy(signer, http.buffer);
+    }
+
+    private static boolean signedBy(java.security.cert.X509Certificate signer, byte[] candidate) {
+        if (candidate == null)
+            return false;
+        try {
+            java.security.cert.X509Certificate csca = (java.security.cert.X509Certificate) java.security.cert.CertificateFactory.getInstance("X.509")
+                    .generateCertificate(new ByteArrayInputStream(candidate));
+            if (!csca.getSubjectX500Principal().equals(signer.getIssuerX500Principal()))
+                return false;
+            signer.verify(csca.getPublicKey());
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private void progress(int fileType, int value) throws Exception {
+        send(101, null, new JSONObject().put("code", READING_DATAGROUP | fileType).put("value", value).toString());
+    }
+
+    /** The chip's answer (data and status word); no answer ends the read. */
+    private byte[] apdu(byte[] command) throws Exception {
+        RequestResponse reply = send(100, command, null);
+        if (reply == null || reply.command != 0 || reply.buffer == null || reply.buffer.length < 2)
+            throw new ChipLost();
+        return reply.buffer;
+    }
+
+    private static byte[] readBinary(int offset, int length) {
+        return new byte[]{0x00, (byte) 0xB0, (byte) (offset >> 8), (byte) offset, (byte) length};
+    }
+
+    private static boolean ok(byte[] answer) {
+        return answer[answer.length - 2] == (byte) 0x90 && answer[answer.length - 1] == 0;
+    }
+
+    private static byte[] data(byte[] answer) {
+        return ok(answer) ? java.util.Arrays.copyOf(answer, answer.length - 2) : new byte[0];
     }
 }

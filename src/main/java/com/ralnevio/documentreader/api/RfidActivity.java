@@ -426,7 +426,7 @@ public class RfidActivity extends BTDeviceActivity implements RfidFragment.NfcRe
     private void setupForegroundDispatch(final Activity activity, NfcAdapter adapter) {
         final Intent intent = new Intent(activity.getApplicationContext(), activity.getClass());
 
-        final PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), 0, intent, 0);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), 0, intent, PendingIntent.FLAG_MUTABLE);
         final IntentFilter[] filters = new IntentFilter[1];
         final String[][] techList = new String[][]{new String[]{IsoDep.class.getName()}};
         filters[0] = new IntentFilter();
