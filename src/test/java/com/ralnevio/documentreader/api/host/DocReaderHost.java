@@ -78,7 +78,7 @@ public class DocReaderHost {
                 }
             });
             waitUntilDone();
-            File installed = new File(context.getFilesDir(), "Regula/db.dat");
+            File installed = new File(new File(context.getFilesDir(), DocumentReader.RESOURCES_FOLDER_NAME), "db.dat");
             System.out.println("installed: " + installed.getName() + " " + (installed.exists() ? installed.length() + " bytes" : "none"));
             System.out.println("removeDatabase: " + reader.removeDatabase(context) + ", db.dat exists: " + installed.exists());
         } finally {
