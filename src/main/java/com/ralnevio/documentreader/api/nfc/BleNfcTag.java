@@ -7,34 +7,14 @@ import com.ralnevio.documentreader.api.ble.BleWrapper;
  * is a stand-in for a device that is never found (see BleWrapper) and carries no APDU, so this tag
  * answers none, and a card reported gone (cardAbsent) leaves nothing to release.
  */
-public class BleNfcTag implements IUniversalNfcTag {
+public class BleNfcTag extends EmptyTag {
 
     private final BleWrapper bleManager;
-    private int timeout;
 
     public BleNfcTag(BleWrapper bleManager) {
         this.bleManager = bleManager;
     }
 
     public void cardAbsent() {
-    }
-
-    @Override
-    public void connect() {
-    }
-
-    @Override
-    public byte[] sendApduCommand(byte[] apdu) {
-        return null;
-    }
-
-    @Override
-    public int getTranscieveTimeout() {
-        return timeout;
-    }
-
-    @Override
-    public void setTranscieveTimeout(int timeout) {
-        this.timeout = timeout;
     }
 }

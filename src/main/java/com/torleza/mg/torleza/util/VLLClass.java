@@ -292,6 +292,12 @@ public class VLLClass {
         miact.startActivity(new Intent(miact, cls));
     }
 
+    /** Shows a fragment in the main screen's content frame. */
+    public void mostrarPantalla(androidx.fragment.app.Fragment fragment, String tag) {
+        ((androidx.fragment.app.FragmentActivity) miact).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.nav_contentframe, fragment, tag).commit();
+    }
+
     /**
      * Opens the local database; later calls reuse the open one. The tables come from the schema
      * that ships in res/raw/schema.sql.
@@ -523,6 +529,38 @@ public class VLLClass {
         }
     }
 
+    /** A value as a query parameter, URL-encoded ("" for none). */
+    public static String parametro(String valor) {
+        try {
+            return java.net.URLEncoder.encode(valor == null ? "" : valor, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
+    /** Whether the server's answer says success="1". */
+    public static boolean exito(Document doc) {
+        return doc != null && "1".equals(doc.getDocumentElement().getAttribute("success"));
+    }
+
+    /** A POST of PROJECT_URL + path with an image as its body (may be empty); the answer's XML, null on failure. */
+    public static Document postXML(String path, byte[] imagen) {
+        try {
+            okhttp3.Request request = new okhttp3.Request.Builder().url(PROJECT_URL + path)
+                    .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpeg"), imagen)).build();
+            try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    return null;
+                }
+                return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                        .parse(new ByteArrayInputStream(response.body().bytes()));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     /** The attributes of an element, by name. */
     public static HashMap<String, String> atributos(Node nodo) {
         HashMap<String, String> mapa = new HashMap<>();
@@ -674,15 +712,6 @@ public class VLLClass {
 
     // ==== shift notes and messages (processes 13, 14, 16, 17)
 
-    /** A value as a query parameter (the notes and messages hold spaces, line breaks, &amp;...). */
-    private static String textoNota(String valor) {
-        try {
-            return java.net.URLEncoder.encode(valor, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            return valor;
-        }
-    }
-
     /** The elements of a server answer as rows of their attributes (none when the call failed). */
     private static List<HashMap<String, String>> filasNotas(Document doc, String elemento) {
         List<HashMap<String, String>> filas = new ArrayList<>();
@@ -695,9 +724,6 @@ public class VLLClass {
         return filas;
     }
 
-    private static boolean exitoNotas(Document doc) {
-        return doc != null && "1".equals(doc.getDocumentElement().getAttribute("success"));
-    }
 
     /**
      * Process 13: the shift notes the server still has in force (myrsshift: id, from, date, note,
@@ -771,7 +797,7 @@ public class VLLClass {
      */
     private void enviarRespuesta() {
         String origen = "ShiftDetailFragment".equals(ModuloActivo) ? "&shiftNoteID=" + ShiftID : "&messageID=" + messageID;
-        if (exitoNotas(leerXML("modules/messaging/sendMessage.aspx?userID=" + UserUserID + origen + "&body=" + textoNota(BodyMessage)))) {
+        if (exito(leerXML("modules/messaging/sendMessage.aspx?userID=" + UserUserID + origen + "&body=" + parametro(BodyMessage)))) {
             successSendMessage = "1";
             showtoastshort("Message sent");
         } else {
@@ -793,18 +819,17 @@ public class VLLClass {
                     departamentos.append(departamentos.length() == 0 ? "" : ",").append(departamento.get("userID"));
                 }
             }
-            doc = leerXML("modules/shiftnotes/setShiftNote.aspx?userID=" + UserUserID + "&note=" + textoNota(tmpNote)
+            doc = leerXML("modules/shiftnotes/setShiftNote.aspx?userID=" + UserUserID + "&note=" + parametro(tmpNote)
                     + "&expires=" + tmpExpires + "&departments=" + departamentos);
         } else {
             doc = leerXML("modules/shiftnotes/deleteShiftNote.aspx?userID=" + UserUserID + "&shiftNoteID=" + ShiftID);
         }
-        if (!exitoNotas(doc)) {
+        if (!exito(doc)) {
             showalert(PROJECT_NAME, "The shift note could not be saved.");
             return;
         }
         myDepartamento = "";
-        ((androidx.fragment.app.FragmentActivity) miact).getSupportFragmentManager().beginTransaction()
-                .replace(R.id.nav_contentframe, new com.torleza.mg.torleza.activities.ShiftNoteFragment(), "ShiftNote").commit();
+        mostrarPantalla(new com.torleza.mg.torleza.activities.ShiftNoteFragment(), "ShiftNote");
     }
 
     // ==== packages (processes 6, 23, 24, 25, 26)
@@ -886,32 +911,6 @@ public class VLLClass {
         return true;
     }
 
-    private static String paqParam(String valor) {
-        try {
-            return java.net.URLEncoder.encode(valor == null ? "" : valor, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            return "";
-        }
-    }
-
-    /** A POST of PROJECT_URL + path with an image as its body (may be empty); the answer's XML, null on failure. */
-    private static Document paqPost(String path, byte[] imagen) {
-        try {
-            okhttp3.Request request = new okhttp3.Request.Builder().url(PROJECT_URL + path)
-                    .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpeg"), imagen)).build();
-            try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
-                if (!response.isSuccessful() || response.body() == null) {
-                    return null;
-                }
-                return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                        .parse(new ByteArrayInputStream(response.body().bytes()));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
-    }
-
     /** The bytes of a photo file, none when there is no such file. */
     private static byte[] paqArchivo(String ruta) {
         try {
@@ -919,10 +918,6 @@ public class VLLClass {
         } catch (java.io.IOException e) {
             return new byte[0];
         }
-    }
-
-    private static boolean paqOk(Document doc) {
-        return doc != null && "1".equals(doc.getDocumentElement().getAttribute("success"));
     }
 
     /** The queued packages (and the label images not read) on the screen show again. */
@@ -968,10 +963,10 @@ public class VLLClass {
         while (c.moveToNext()) {
             StringBuilder query = new StringBuilder("modules/packages/setPackage.aspx?");
             for (int i = 1; i < 15; i++) {
-                query.append(i == 1 ? "" : "&").append(c.getColumnName(i)).append('=').append(paqParam(c.getString(i)));
+                query.append(i == 1 ? "" : "&").append(c.getColumnName(i)).append('=').append(parametro(c.getString(i)));
             }
-            Document doc = paqPost(query.toString(), paqArchivo(c.getString(15)));
-            if (paqOk(doc)) {
+            Document doc = postXML(query.toString(), paqArchivo(c.getString(15)));
+            if (exito(doc)) {
                 ContentValues valores = new ContentValues();
                 valores.put("packageID", doc.getDocumentElement().getAttribute("packageID"));
                 valores.put("status", 1);
@@ -984,10 +979,10 @@ public class VLLClass {
         c.close();
         c = db2.rawQuery("SELECT rowid, userId, communityID, texto, courier, ubicacion FROM IMGPACK WHERE status = 0", null);
         while (c.moveToNext()) {
-            Document doc = paqPost("modules/packages/setUnreadLabel.aspx?userId=" + paqParam(c.getString(1))
-                    + "&communityID=" + paqParam(c.getString(2)) + "&texto=" + paqParam(c.getString(3))
-                    + "&courier=" + paqParam(c.getString(4)), paqArchivo(c.getString(5)));
-            if (paqOk(doc)) {
+            Document doc = postXML("modules/packages/setUnreadLabel.aspx?userId=" + parametro(c.getString(1))
+                    + "&communityID=" + parametro(c.getString(2)) + "&texto=" + parametro(c.getString(3))
+                    + "&courier=" + parametro(c.getString(4)), paqArchivo(c.getString(5)));
+            if (exito(doc)) {
                 db2.execSQL("UPDATE IMGPACK SET status = 1 WHERE rowid = ?", new Object[]{c.getLong(0)});
             }
         }
@@ -1031,11 +1026,11 @@ public class VLLClass {
             img.compress(Bitmap.CompressFormat.JPEG, 90, salida);
             foto = salida.toByteArray();
         }
-        Document doc = paqPost("modules/packages/setDelivery.aspx?packageIDs=" + ids + "&unitID=" + paqParam(SelectmyvisitorunitID)
-                + "&userID=" + paqParam(SelectmyuserID) + "&visitorID=" + paqParam(SelectmyVisitorID)
-                + "&signatureName=" + paqParam(mysignatureName) + "&deliveredDate=" + paqParam(mydeliveredDate)
-                + "&deliveredBy=" + paqParam(UserUserID), foto);
-        if (!paqOk(doc)) {
+        Document doc = postXML("modules/packages/setDelivery.aspx?packageIDs=" + ids + "&unitID=" + parametro(SelectmyvisitorunitID)
+                + "&userID=" + parametro(SelectmyuserID) + "&visitorID=" + parametro(SelectmyVisitorID)
+                + "&signatureName=" + parametro(mysignatureName) + "&deliveredDate=" + parametro(mydeliveredDate)
+                + "&deliveredBy=" + parametro(UserUserID), foto);
+        if (!exito(doc)) {
             showalert("Alert", doc == null ? "The server can't be reached." : doc.getDocumentElement().getAttribute("description"));
             return;
         }
@@ -1047,21 +1042,10 @@ public class VLLClass {
         }
         tienefoto = false;
         showtoastshort("Packages delivered");
-        ((androidx.fragment.app.FragmentActivity) miact).getSupportFragmentManager().beginTransaction()
-                .replace(R.id.nav_contentframe, androidx.fragment.app.Fragment.instantiate(miact,
-                        "com.torleza.mg.torleza.activities.PackagesPendingFragment"), "PackagesPending").commit();
+        mostrarPantalla(new com.torleza.mg.torleza.activities.PackagesPendingFragment(), "PackagesPending");
     }
 
     // ==== visitors (processes 9, 10, 28, 29, 30)
-
-    /** A query value, URL-encoded. */
-    private static String visParam(String valor) {
-        try {
-            return java.net.URLEncoder.encode(valor == null ? "" : valor, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            return "";
-        }
-    }
 
     /** The first element of that name in the server's answer, or null. */
     private static Element visElemento(Document doc, String nombre) {
@@ -1070,12 +1054,6 @@ public class VLLClass {
         }
         NodeList lista = doc.getElementsByTagName(nombre);
         return lista.getLength() == 0 ? null : (Element) lista.item(0);
-    }
-
-    /** Shows a fragment in the main screen's content frame. */
-    private void visMostrar(androidx.fragment.app.Fragment fragment, String tag) {
-        ((androidx.fragment.app.FragmentActivity) miact).getSupportFragmentManager().beginTransaction()
-                .replace(R.id.nav_contentframe, fragment, tag).commit();
     }
 
     /** The visitor module is on when the server's settings allow visitor access. */
@@ -1094,28 +1072,28 @@ public class VLLClass {
 
     /** Logs the chosen visitor in with the server; logID is the log the print forms name. */
     public void logVisitorIn() {
-        Element r = visElemento(leerXML("modules/concierge/logVisitorIn.aspx?visitorID=" + visParam(SelectmyVisitorID)
-                + "&unitID=" + visParam(SelectmyvisitorunitID) + "&userID=" + visParam(SelectmyuserID)
-                + "&passID=" + visParam(QR_passID) + "&vehicle=" + visParam(QR_lastVehicle)
-                + "&plate=" + visParam(QR_plateVehicle) + "&license=" + visParam(QR_lastLicense)
-                + "&loggedBy=" + visParam(UserUserID)), "logVisitorIn");
+        Element r = visElemento(leerXML("modules/concierge/logVisitorIn.aspx?visitorID=" + parametro(SelectmyVisitorID)
+                + "&unitID=" + parametro(SelectmyvisitorunitID) + "&userID=" + parametro(SelectmyuserID)
+                + "&passID=" + parametro(QR_passID) + "&vehicle=" + parametro(QR_lastVehicle)
+                + "&plate=" + parametro(QR_plateVehicle) + "&license=" + parametro(QR_lastLicense)
+                + "&loggedBy=" + parametro(UserUserID)), "logVisitorIn");
         logID = r != null && "1".equals(r.getAttribute("success")) ? r.getAttribute("logID") : "";
     }
 
     /** The visitor's pass (the server makes one when the visitor has none), "0" when the call fails. */
     public String getPassID(String visitorID) throws ParseException {
-        Element r = visElemento(leerXML("modules/concierge/getPassID.aspx?visitorID=" + visParam(visitorID)
-                + "&userID=" + visParam(SelectmyuserID) + "&visitorType=" + visParam(QR_visitorType)), "visitorPass");
+        Element r = visElemento(leerXML("modules/concierge/getPassID.aspx?visitorID=" + parametro(visitorID)
+                + "&userID=" + parametro(SelectmyuserID) + "&visitorType=" + parametro(QR_visitorType)), "visitorPass");
         return r == null ? "0" : r.getAttribute("passID");
     }
 
     /** Gives the visitor's pass a parking space for `duration` hours (1 when not set). */
     public void logVisitorParkingPass(String passID, String parkingSpace) {
-        leerXML("modules/concierge/setVisitorParkingPass.aspx?passID=" + visParam(passID)
-                + "&parkingSpaceID=" + visParam(parkingSpace) + "&visitorID=" + visParam(SelectmyVisitorID)
-                + "&unitID=" + visParam(QR_unitID) + "&userID=" + visParam(SelectmyuserID)
-                + "&license=" + visParam(QR_plateVehicle) + "&vehicle=" + visParam(QR_lastVehicle)
-                + "&duration=" + visParam(duration.equals("") ? "1" : duration));
+        leerXML("modules/concierge/setVisitorParkingPass.aspx?passID=" + parametro(passID)
+                + "&parkingSpaceID=" + parametro(parkingSpace) + "&visitorID=" + parametro(SelectmyVisitorID)
+                + "&unitID=" + parametro(QR_unitID) + "&userID=" + parametro(SelectmyuserID)
+                + "&license=" + parametro(QR_plateVehicle) + "&vehicle=" + parametro(QR_lastVehicle)
+                + "&duration=" + parametro(duration.equals("") ? "1" : duration));
     }
 
     /** The visitor parking passes the server has, into the local table VisitorParkingPasses. */
@@ -1146,8 +1124,8 @@ public class VLLClass {
 
     /** Sets one column of a server table's rows whose key column has the key value. */
     public void updateFieldValue(String table, String field, String value, String keyField, String keyValue) {
-        leerXML("system/updateFieldValue.aspx?table=" + visParam(table) + "&field=" + visParam(field)
-                + "&value=" + visParam(value) + "&keyField=" + visParam(keyField) + "&keyValue=" + visParam(keyValue));
+        leerXML("system/updateFieldValue.aspx?table=" + parametro(table) + "&field=" + parametro(field)
+                + "&value=" + parametro(value) + "&keyField=" + parametro(keyField) + "&keyValue=" + parametro(keyValue));
     }
 
     /**
@@ -1191,7 +1169,7 @@ public class VLLClass {
             return false;
         }
         Element v = visElemento(leerXML("interfaces/concierge_portal/getVisitors.asp?fromContractor=0&registered=0&name="
-                + visParam(resultName) + "&lastName=" + visParam(resultLastName)), "visitor");
+                + parametro(resultName) + "&lastName=" + parametro(resultLastName)), "visitor");
         if (v == null) {
             return false;
         }
@@ -1264,12 +1242,12 @@ public class VLLClass {
      * VisitorsFragment, which shows "Visitor OK!".
      */
     private void registrarVisitante() {
-        Element r = visElemento(leerXML("modules/concierge/setVisitor.aspx?visitorID=" + visParam(SelectmyVisitorID)
-                + "&name=" + visParam(SelectmyvisitorName) + "&lastName=" + visParam(SelectmyvisitorLastName)
-                + "&company=" + visParam(Selectmycompany) + "&contactPhone=" + visParam(SelectmycontactPhone)
-                + "&license=" + visParam(SelectmyvisitorLicense) + "&vehicle1=" + visParam(Selectmyvehicleinfo)
-                + "&vehicle3=" + visParam(Selectmyvehicle3) + "&typeID=" + visParam(SelectmyvisitorTypeID)
-                + "&unitID=" + visParam(SelectmyvisitorunitID) + "&userID=" + visParam(SelectmyuserID)), "setVisitor");
+        Element r = visElemento(leerXML("modules/concierge/setVisitor.aspx?visitorID=" + parametro(SelectmyVisitorID)
+                + "&name=" + parametro(SelectmyvisitorName) + "&lastName=" + parametro(SelectmyvisitorLastName)
+                + "&company=" + parametro(Selectmycompany) + "&contactPhone=" + parametro(SelectmycontactPhone)
+                + "&license=" + parametro(SelectmyvisitorLicense) + "&vehicle1=" + parametro(Selectmyvehicleinfo)
+                + "&vehicle3=" + parametro(Selectmyvehicle3) + "&typeID=" + parametro(SelectmyvisitorTypeID)
+                + "&unitID=" + parametro(SelectmyvisitorunitID) + "&userID=" + parametro(SelectmyuserID)), "setVisitor");
         if (r == null || !"1".equals(r.getAttribute("success"))) {
             showalert(PROJECT_NAME, r == null ? "The server can't be reached." : r.getAttribute("error"));
             return;
@@ -1277,18 +1255,9 @@ public class VLLClass {
         SelectmyVisitorID = r.getAttribute("visitorID");
         QR_visitorID = SelectmyVisitorID;
         if (tienefoto && img != null) {
-            try {
-                java.io.ByteArrayOutputStream foto = new java.io.ByteArrayOutputStream();
-                img.compress(Bitmap.CompressFormat.JPEG, 90, foto);
-                HttpURLConnection conexion = (HttpURLConnection) new URL(PROJECT_URL
-                        + "modules/concierge/setVisitorPhoto.aspx?visitorID=" + visParam(SelectmyVisitorID)).openConnection();
-                conexion.setRequestMethod("POST");
-                conexion.setDoOutput(true);
-                conexion.getOutputStream().write(foto.toByteArray());
-                conexion.getInputStream().close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            java.io.ByteArrayOutputStream foto = new java.io.ByteArrayOutputStream();
+            img.compress(Bitmap.CompressFormat.JPEG, 90, foto);
+            postXML("modules/concierge/setVisitorPhoto.aspx?visitorID=" + parametro(SelectmyVisitorID), foto.toByteArray());
         }
         if (GenerarPase) {
             try {
@@ -1299,7 +1268,7 @@ public class VLLClass {
         }
         logVisitorIn();
         GeneratePase = true;
-        visMostrar(new com.torleza.mg.torleza.activities.VisitorsFragment(), "VisitorsFragment");
+        mostrarPantalla(new com.torleza.mg.torleza.activities.VisitorsFragment(), "VisitorsFragment");
     }
 
     /**
@@ -1309,18 +1278,10 @@ public class VLLClass {
     private void imprimirPase() {
         String host = System.getProperty("torleza.print_url");
         Target = host == null ? URLPase : URLPase.replaceFirst("^https://[^/]*\\.printforms\\.example/", host);
-        visMostrar(new com.torleza.mg.torleza.activities.BrowserFragment(), "Browser");
+        mostrarPantalla(new com.torleza.mg.torleza.activities.BrowserFragment(), "Browser");
     }
 
     // ==== valet (check-in, parked vehicles, search, logs, pending valet requests)
-
-    private static String valParam(String valor) {
-        try {
-            return java.net.URLEncoder.encode(valor == null ? "" : valor, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            return "";
-        }
-    }
 
     /** The screen shown in nav_contentframe when it is of that class and has its view, else null. */
     private <T> T valPantalla(Class<T> clase) {
@@ -1419,11 +1380,11 @@ public class VLLClass {
      * changed); the server refuses a space another vehicle holds. Then the guests' vehicles show.
      */
     public void CheckInVehicles() {
-        Document doc = leerXML("modules/valet/setCheckInVehicle.aspx?checkInID=" + valParam(v_checkInID)
-                + "&name=" + valParam(v_name) + "&license=" + valParam(v_license) + "&mobile=" + valParam(v_mobile)
-                + "&email=" + valParam(v_email) + "&note=" + valParam(v_note) + "&parkingSpaceID=" + valParam(myparkingSpaceID)
-                + "&parkingSpace=" + valParam(v_parkingSpace) + "&unitID=" + valParam(v_unitID) + "&unit=" + valParam(v_unit)
-                + "&vehicleInfo=" + valParam(v_vehicleInfo) + "&userID=" + valParam(UserID));
+        Document doc = leerXML("modules/valet/setCheckInVehicle.aspx?checkInID=" + parametro(v_checkInID)
+                + "&name=" + parametro(v_name) + "&license=" + parametro(v_license) + "&mobile=" + parametro(v_mobile)
+                + "&email=" + parametro(v_email) + "&note=" + parametro(v_note) + "&parkingSpaceID=" + parametro(myparkingSpaceID)
+                + "&parkingSpace=" + parametro(v_parkingSpace) + "&unitID=" + parametro(v_unitID) + "&unit=" + parametro(v_unit)
+                + "&vehicleInfo=" + parametro(v_vehicleInfo) + "&userID=" + parametro(UserID));
         Element r = doc == null ? null : doc.getDocumentElement();
         if (r == null || !"1".equals(r.getAttribute("success"))) {
             showalert(PROJECT_NAME, r == null ? "The server can't be reached." : r.getAttribute("error"));
@@ -1431,15 +1392,13 @@ public class VLLClass {
         }
         v_checkInID = r.getAttribute("checkInID");
         showtoastshort("Vehicle checked in");
-        ((androidx.fragment.app.FragmentActivity) miact).getSupportFragmentManager().beginTransaction()
-                .replace(R.id.nav_contentframe, new com.torleza.mg.torleza.activities.ParkedVehiclesFragment(), "ParkedVehiclesFragment")
-                .commit();
+        mostrarPantalla(new com.torleza.mg.torleza.activities.ParkedVehiclesFragment(), "ParkedVehiclesFragment");
     }
 
     /** Checks out the check-in v_checkInID (its space is free again), then lists the check-ins again. */
     public void CheckOutVehicles() {
-        Document doc = leerXML("modules/valet/setCheckOutVehicle.aspx?checkInID=" + valParam(v_checkInID)
-                + "&userID=" + valParam(UserID));
+        Document doc = leerXML("modules/valet/setCheckOutVehicle.aspx?checkInID=" + parametro(v_checkInID)
+                + "&userID=" + parametro(UserID));
         Element r = doc == null ? null : doc.getDocumentElement();
         if (r == null || !"1".equals(r.getAttribute("success"))) {
             showalert(PROJECT_NAME, r == null ? "The server can't be reached." : r.getAttribute("error"));
