@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.torleza.mg.torleza.util.VLLClass;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -21,12 +23,14 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    /** Starts the backend if needed and clears the local database of the last test. */
+    /** Starts the backend if needed, clears the local database of the last test and turns the activity check on. */
     public static synchronized BackendServer start() throws Exception {
         if (server == null) {
             server = BackendServer.start(0);
         }
         VLLClass.db2 = null;
+        // as on a device, starting an activity the manifest doesn't declare fails
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         return server;
     }
 

@@ -38,6 +38,8 @@ public class AppHost {
         System.out.println("replacement backend at " + server.base);
         // the person at the desk allows the camera when asked
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        // as on a device, starting an activity the manifest doesn't declare fails
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
         Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         printScreen(activity);
         String code = System.getProperty("code", "");
