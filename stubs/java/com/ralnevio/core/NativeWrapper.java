@@ -14,13 +14,17 @@
  * answers recognition in the JSON the library's parser reads, computed from its input and
  * recognising no text: a still image (12104; ARGB pixels, an encoded file, or a set of pages) is
  * taken as the whole document, one position per page at the image's corners, or at the position
- * the options give (docPosition); a camera frame (12101) finds no document, so it answers "go on"
- * (action 0) until the session's timeout has passed (action 1). A chip reading goes through the
- * channel the library gave (SetSender): see the chip reading section at the end of this file.
+ * the options give (docPosition), and the document image of each page (graphic field 207, a PNG
+ * of the whole image or of the docPosition's bounds); a camera frame (12101) finds no document,
+ * so it answers "go on" (action 0) until the session's timeout has passed (action 1). A chip
+ * reading goes through the channel the library gave (SetSender): see the chip reading section at
+ * the end of this file.
  */
 package com.ralnevio.core;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 import org.json.JSONArray;
@@ -28,8 +32,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -51,6 +57,8 @@ public class NativeWrapper {
 
     private static final int ARGB_BITMAP = 254;
     private static final int NV21 = 17;
+    private static final int WHITE = 6;
+    private static final int DOCUMENT_IMAGE = 207;
 
     private static NativeWrapper instance;
 
@@ -133,12 +141,14 @@ public class NativeWrapper {
             JSONObject json = options != null && !options.isEmpty() ? new JSONObject(options) : new JSONObject();
             if (images == null || images.length == 0) return error(2, "No images");
             List<int[]> pages = new ArrayList<>();
+            List<Bitmap> pictures = new ArrayList<>();
             for (ImageResult image : images) {
                 if (image == null || !sizeMatches(image.imgBytes, image.width, image.height, image.type))
                     return error(2, "Image data does not match its size");
-                pages.add(new int[]{image.width, image.height, image.pageIndex});
+                pages.add(new int[]{image.width, image.height, image.pageIndex, image.light});
+                pictures.add(picture(image.imgBytes, image.width, image.height, image.type));
             }
-            return answer(command, pages, json);
+            return answer(command, pages, pictures, json);
         } catch (JSONException e) {
             return error(2, "Options are not valid JSON: " + e.getMessage());
         }
@@ -184,42 +194,55 @@ public class NativeWrapper {
 
     private String recognize(int command, byte[] data, JSONObject options) throws JSONException {
         List<int[]> pages = new ArrayList<>();
+        List<Bitmap> pictures = new ArrayList<>();
         JSONObject input = options.optJSONObject("imageInputParam");
         if (data == null) {
             String encoded = options.optString("image", null);
             if (encoded == null) return error(2, "No image");
-            int[] size = encodedImageSize(Base64.decode(encoded, Base64.DEFAULT));
+            byte[] file = Base64.decode(encoded, Base64.DEFAULT);
+            int[] size = encodedImageSize(file);
             if (size == null) return error(2, "Image format is not supported");
-            pages.add(new int[]{size[0], size[1], 0});
+            pages.add(new int[]{size[0], size[1], 0, WHITE});
+            pictures.add(BitmapFactory.decodeByteArray(file, 0, file.length));
         } else {
             if (input == null) return error(2, "ImageInputParams are null");
-            int width = input.optInt("width"), height = input.optInt("height");
-            if (!sizeMatches(data, width, height, input.optInt("type")))
+            int width = input.optInt("width"), height = input.optInt("height"), type = input.optInt("type");
+            if (!sizeMatches(data, width, height, type))
                 return error(2, "Image data does not match its size");
-            pages.add(new int[]{width, height, 0});
+            pages.add(new int[]{width, height, 0, input.optInt("lightType", WHITE)});
+            pictures.add(command == PROCESS_IMAGE ? picture(data, width, height, type) : null);
         }
-        return answer(command, pages, options);
+        return answer(command, pages, pictures, options);
     }
 
     /**
-     * A still image is the whole document; a frame finds none and the session goes on until its
-     * timeout (milliseconds in processParam.timeout) has passed.
+     * A still image is the whole document, with its image among the graphic fields; a frame finds
+     * none and the session goes on until its timeout (milliseconds in processParam.timeout) has
+     * passed. A page is {width, height, pageIndex, light}; pictures holds its pixels, or null.
      */
-    private String answer(int command, List<int[]> pages, JSONObject options) throws JSONException {
+    private String answer(int command, List<int[]> pages, List<Bitmap> pictures, JSONObject options) throws JSONException {
         JSONObject processParam = options.optJSONObject("processParam");
         JSONObject input = options.optJSONObject("imageInputParam");
         JSONObject results = new JSONObject()
                 .put("documentPosition", new JSONArray())
                 .put("documentType", new JSONArray())
+                .put("graphicFields", new JSONArray())
                 .put("textResult", new JSONObject().put("fields", new JSONArray()))
                 .put("ppmIn", input != null ? input.optInt("ppmIn") : 0);
         int action;
         if (command == PROCESS_IMAGE) {
             JSONObject given = processParam != null ? processParam.optJSONObject("docPosition") : null;
-            for (int[] page : pages)
-                results.getJSONArray("documentPosition").put(given != null
+            for (int i = 0; i < pages.size(); i++) {
+                int[] page = pages.get(i);
+                JSONObject position = given != null
                         ? new JSONObject(given.toString()).put("pageIndex", page[2])
-                        : position(page[0], page[1], page[2]));
+                        : position(page[0], page[1], page[2]);
+                results.getJSONArray("documentPosition").put(position);
+                String image = documentImage(pictures.get(i), position);
+                if (image != null)
+                    results.getJSONArray("graphicFields").put(new JSONObject().put("fieldType", DOCUMENT_IMAGE)
+                            .put("pageIndex", page[2]).put("lightType", page[3]).put("image", image));
+            }
             action = 1;
         } else {
             int timeout = processParam != null ? processParam.optInt("timeout", -1) : -1;
@@ -265,6 +288,44 @@ public class NativeWrapper {
         } catch (IOException | RuntimeException e) {
             return null;
         }
+    }
+
+    /**
+     * The pixels of an image: a bitmap's ARGB_8888 pixels as the library copies them out of it, or
+     * an NV21 frame's luminance; null for other formats.
+     */
+    private static Bitmap picture(byte[] data, int width, int height, int type) {
+        if (type == ARGB_BITMAP) {
+            Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            picture.copyPixelsFromBuffer(ByteBuffer.wrap(data));
+            return picture;
+        }
+        if (type != NV21) return null;
+        int[] pixels = new int[width * height];
+        for (int i = 0; i < pixels.length; i++)
+            pixels[i] = 0xFF000000 | (data[i] & 0xFF) * 0x10101;
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    /**
+     * The document's part of the picture (the bounds of its corners, within the picture) as a
+     * Base64 PNG; null without a picture or when nothing of the document lies on it.
+     */
+    private static String documentImage(Bitmap picture, JSONObject position) {
+        if (picture == null) return null;
+        int left = picture.getWidth(), top = picture.getHeight(), right = 0, bottom = 0;
+        for (String corner : new String[]{"leftTop", "rightTop", "leftBottom", "rightBottom"}) {
+            JSONObject point = position.optJSONObject(corner);
+            if (point == null) continue;
+            left = Math.min(left, Math.max(0, point.optInt("x")));
+            top = Math.min(top, Math.max(0, point.optInt("y")));
+            right = Math.max(right, Math.min(picture.getWidth(), point.optInt("x")));
+            bottom = Math.max(bottom, Math.min(picture.getHeight(), point.optInt("y")));
+        }
+        if (right <= left || bottom <= top) return null;
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(picture, left, top, right - left, bottom - top).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
     }
 
     /**

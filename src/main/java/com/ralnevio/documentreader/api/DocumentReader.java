@@ -1157,8 +1157,9 @@ import org.json.JSONObject;
             if (recognitionTask != null && recognitionTask.getStatus() != AsyncTask.Status.FINISHED) {
                 // Blocks on get() until the running task finishes and keeps its "action" result,
                 // so a new image is never handed to the native core while it is still busy with an
-                // earlier frame.
-                mCurrentProcessingStatus = (int) recognitionTask.get().get("action");
+                // earlier frame. A null result means the task has already reported: it counts as
+                // finished.
+                mCurrentProcessingStatus = recognitionTask.get() != null ? (int) recognitionTask.get().get("action") : 0;
                 recognitionTask = null;
                 RegulaLog.d("Recognition task cancelled to give priority for image processing");
             } else {

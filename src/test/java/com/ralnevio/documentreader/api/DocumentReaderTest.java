@@ -71,6 +71,12 @@ public class DocumentReaderTest {
         assertEquals(3, (int) outcome.action);
         assertEquals(1, outcome.error.getErrorCode());
         assertEquals("Not initialized", outcome.error.getMessage());
+
+        // a call right after the refusal gets its own answer
+        Outcome next = new Outcome();
+        DocumentReader.Instance().recognizeImage(Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888), next);
+        await(() -> next.action != null);
+        assertEquals("Not initialized", next.error.getMessage());
     }
 
     @Test

@@ -20,8 +20,10 @@ final class ReaderTestSupport {
     private ReaderTestSupport() {
     }
 
-    /** Drops the reader instance and any licence state the engine stand-in holds. */
+    /** Drops the reader instance and any licence state the engine stand-in holds; turns the activity check on. */
     static void freshReader() throws Exception {
+        // as on a device, starting an activity the manifest doesn't declare fails
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
         set(DocumentReader.class, null, "mInstance", null);
         if (NativeWrapper.getNativeWrapper() != null)
             set(NativeWrapper.class, NativeWrapper.getNativeWrapper(), "licensed", false);

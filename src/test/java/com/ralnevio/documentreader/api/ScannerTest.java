@@ -12,16 +12,19 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.ralnevio.common.CameraPermissionsActivity;
 import com.ralnevio.common.RegCameraFragment;
 import com.ralnevio.documentreader.api.completions.IDocumentReaderCompletion;
 import com.ralnevio.documentreader.api.completions.IVideoEncoderCompletion;
 import com.ralnevio.documentreader.api.errors.DocumentReaderException;
-import com.ralnevio.documentreader.api.results.DocumentReaderGraphicField;
 import com.ralnevio.documentreader.api.results.DocumentReaderResults;
 import com.ralnevio.documentreader.api.results.DocumentReaderScenarioFull;
 import com.ralnevio.documentreader.api.results.ElementPosition;
@@ -35,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -195,6 +197,7 @@ public class ScannerTest {
         pastLicence();
         DocumentReader.Instance().processParams().manualCrop = true;
         Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 40, 90));
         Outcome outcome = new Outcome();
         DocumentReader.Instance().recognizeImage(app, photo.copy(Bitmap.Config.ARGB_8888, false), outcome);
         AtomicReference<Intent> crop = new AtomicReference<>();
@@ -203,25 +206,22 @@ public class ScannerTest {
             return crop.get() != null;
         });
         assertEquals(CropImageActivity.class.getName(), crop.get().getComponent().getClassName());
-        // the document image of the results (the engine stand-in returns none)
-        DocumentReaderGraphicField documentImage = new DocumentReaderGraphicField();
-        documentImage.fieldType = 207;
-        documentImage.lightType = 6;
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-        documentImage.imageBytes = png.toByteArray();
-        DocumentReader.Instance().documentReaderResults.graphicFields.add(documentImage);
 
         CropImageActivity activity = Robolectric.buildActivity(CropImageActivity.class, crop.get()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        // the document image of the engine's results: the caller's picture
+        ImageView image = activity.findViewById(R.id.sourceImageView);
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(200, shown.getWidth());
+        assertEquals(photo.getPixel(100, 50), shown.getPixel(100, 50));
         PolygonView polygon = activity.findViewById(R.id.polygonView);
         // the engine's position (the whole image) on the polygon, in image pixels
-        Map<Integer, PointF> shown = polygon.getPoints();
-        assertEquals(200, Math.round(shown.get(3).x));
-        assertEquals(100, Math.round(shown.get(3).y));
+        assertEquals(View.VISIBLE, polygon.getVisibility());
+        Map<Integer, PointF> corners = polygon.getPoints();
+        assertEquals(200, Math.round(corners.get(3).x));
+        assertEquals(100, Math.round(corners.get(3).y));
 
         // the user drags the corners inwards (view points: image pixels over the image's scale)
-        android.view.View image = activity.findViewById(R.id.sourceImageView);
         float sx = 200f / image.getWidth(), sy = 100f / image.getHeight();
         Map<Integer, PointF> dragged = new HashMap<>();
         dragged.put(0, new PointF(20 / sx, 10 / sy));
@@ -236,6 +236,7 @@ public class ScannerTest {
         ElementPosition cropped = outcome.results.documentPosition.get(0);
         assertEquals(20, cropped.leftTop.x, 1);
         assertEquals(90, cropped.rightBottom.y, 1);
+        assertEquals(160, outcome.results.getGraphicFieldByType(207, -1, 0, 6).getBitmap().getWidth());
         assertNull(DocumentReader.Instance().processParams().documentPosition);
         assertTrue(activity.isFinishing());
     }
