@@ -28,16 +28,18 @@ public class BackendServer {
         Answer handle(Request request) throws Exception;
     }
 
-    /** A request: its path, its query parameters and its body. */
+    /** A request: its path, its query parameters, its cookies (the Cookie header) and its body. */
     public static class Request {
         public final String path;
         public final Map<String, String> query;
         public final byte[] body;
+        private final String cookies;
 
-        Request(String path, Map<String, String> query, byte[] body) {
+        Request(String path, Map<String, String> query, byte[] body, String cookies) {
             this.path = path;
             this.query = query;
             this.body = body;
+            this.cookies = cookies == null ? "" : cookies;
         }
 
         /** A query parameter, "" when absent. */
@@ -45,13 +47,25 @@ public class BackendServer {
             String value = query.get(name);
             return value == null ? "" : value;
         }
+
+        /** A cookie the client sent back, "" when absent. */
+        public String cookie(String name) {
+            for (String pair : cookies.split(";")) {
+                String[] nameValue = pair.trim().split("=", 2);
+                if (nameValue.length == 2 && nameValue[0].equals(name)) {
+                    return nameValue[1];
+                }
+            }
+            return "";
+        }
     }
 
-    /** An answer: status, content type and bytes. */
+    /** An answer: status, content type, bytes and a cookie it sets (a Set-Cookie value, or null). */
     public static class Answer {
         public final int status;
         public final String type;
         public final byte[] bytes;
+        public String cookie;
 
         public Answer(int status, String type, byte[] bytes) {
             this.status = status;
@@ -65,6 +79,10 @@ public class BackendServer {
 
         public static Answer json(String json) {
             return new Answer(200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public static Answer html(int status, String html) {
+            return new Answer(status, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
 
         public static Answer notFound() {
@@ -88,6 +106,7 @@ public class BackendServer {
         VisitorsApi.register(this);
         PackagesApi.register(this);
         ShiftsApi.register(this);
+        PagesApi.register(this);
         http.start();
     }
 
@@ -128,22 +147,27 @@ public class BackendServer {
         Answer answer;
         try {
             Route route = routes.get(URLDecoder.decode(path, "UTF-8").toLowerCase());
-            answer = route != null ? route.handle(new Request(path, query, body)) : graphic(path);
+            answer = route != null ? route.handle(new Request(path, query, body, exchange.getRequestHeaders().getFirst("Cookie"))) : graphic(path);
         } catch (Exception e) {
             e.printStackTrace();
             answer = new Answer(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         exchange.getResponseHeaders().set("Content-Type", answer.type);
+        if (answer.cookie != null) {
+            exchange.getResponseHeaders().set("Set-Cookie", answer.cookie);
+        }
         exchange.sendResponseHeaders(answer.status, answer.bytes.length == 0 ? -1 : answer.bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer.bytes);
         }
     }
 
-    /** An image the store keeps under its path (graphics/..., mobile/graphics/...). */
+    /** A file the store keeps under its path: an image (graphics/..., mobile/graphics/...) or a document. */
     private Answer graphic(String path) {
-        byte[] image = store.file(path.toLowerCase());
-        return image == null ? Answer.notFound() : new Answer(200, "image/png", image);
+        String name = path.toLowerCase();
+        byte[] file = store.file(name);
+        String type = name.endsWith(".pdf") ? "application/pdf" : "image/png";
+        return file == null ? Answer.notFound() : new Answer(200, type, file);
     }
 
     static byte[] readAll(InputStream in) throws IOException {

@@ -1,7 +1,8 @@
 /*
  * The replacement backend's sign-in paths (see BackendServer): the project's URL lookup, the
  * access-code login, settings, resource texts, the menu, the local tables' downloads, device
- * registration and the door-lock battery.
+ * registration and the door-lock battery. The lookup and the login set the session's cookies
+ * (projectID, userID) that the app's calls and its browser screen send back.
  */
 package backend;
 
@@ -21,8 +22,10 @@ final class SignInApi {
             if (project == null) {
                 return BackendServer.Answer.json("{\"success\":false,\"error\":\"Unknown project\"}");
             }
-            return BackendServer.Answer.json("{\"success\":true,\"url\":\"" + server.base + "\",\"community\":\""
+            BackendServer.Answer answer = BackendServer.Answer.json("{\"success\":true,\"url\":\"" + server.base + "\",\"community\":\""
                     + project.get("community") + "\",\"projectID\":\"" + project.get("projectID") + "\"}");
+            answer.cookie = "projectID=" + project.get("projectID") + "; Path=/";
+            return answer;
         });
         server.route("mobile/ws/dologin.asmx/doLogin", request -> {
             Map<String, String> access = store.find("AccessCodes", "accessCode", request.get("accessCode"));
@@ -33,13 +36,15 @@ final class SignInApi {
             Map<String, String> user = store.find("Users", "userID", access.get("userID"));
             Map<String, String> unit = store.find("Units", "unitID", user.get("unitId"));
             Map<String, String> complex = store.find("Complexes", "complexID", unit.get("complexId"));
-            return BackendServer.Answer.xml("<allowedAccess success=\"1\">"
+            BackendServer.Answer answer = BackendServer.Answer.xml("<allowedAccess success=\"1\">"
                     + Xml.text("unitID", unit.get("unitID")) + Xml.text("unit", unit.get("unit"))
                     + Xml.text("complexID", access.get("complexID")) + Xml.text("complex", complex.get("complex"))
                     + Xml.text("levelID", access.get("levelID"))
                     + "<user>" + Xml.text("userID", user.get("userID")) + Xml.text("firstName", user.get("firstName"))
                     + Xml.text("lastName", user.get("lastName")) + Xml.text("email", user.get("email")) + "</user>"
                     + "</allowedAccess>");
+            answer.cookie = "userID=" + user.get("userID") + "; Path=/";
+            return answer;
         });
         server.route("system/getSettings.aspx", request -> {
             StringBuilder xml = new StringBuilder("<settings>");
@@ -62,12 +67,17 @@ final class SignInApi {
             }
             return BackendServer.Answer.xml(xml.append("</rows>").toString());
         });
+        // A tile (level 1) of type 1 or 3 opens its target in the browser screen, so it is given as
+        // an address of this server; level-2 items keep their plain targets, which the dashboard's
+        // shortcuts compare ("messaging", "reservations.aspx", ...).
         server.route("system/getMainMenu.aspx", request -> {
             StringBuilder xml = new StringBuilder("<menu success=\"1\">");
             for (Map<String, String> item : store.table("Menu")) {
                 xml.append("<item level=\"").append(item.get("level")).append("\" type=\"").append(item.get("type"))
                         .append("\" itemID=\"").append(item.get("itemID")).append("\">");
-                for (String child : new String[]{"target", "icon", "caption", "c2cButton1", "c2cButton2", "c2cButtonCall", "c2cLegend", "c2cPicture"}) {
+                boolean page = "1".equals(item.get("level")) && ("1".equals(item.get("type")) || "3".equals(item.get("type")));
+                xml.append(Xml.text("target", page ? server.base + item.get("target") : item.get("target")));
+                for (String child : new String[]{"icon", "caption", "c2cButton1", "c2cButton2", "c2cButtonCall", "c2cLegend", "c2cPicture"}) {
                     xml.append(Xml.text(child, item.get(child)));
                 }
                 xml.append("</item>");

@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -52,6 +58,22 @@ public class DashboardTest {
         activity.findViewById(R.id.imageButton5).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(shown(activity) instanceof MessageFragment);
+    }
+
+    @Test
+    public void theReservationsTileOpensItsPageInTheBrowser() throws Exception {
+        // a new client keeps its cookies in this test's CookieManager, which the browser screen reads
+        com.torleza.mg.torleza.data.Globals.restAPI = null;
+        MainActivity activity = signIn();
+        assertEquals("RESERVATIONS", ((TextView) activity.findViewById(R.id.textView7)).getText().toString());
+        activity.findViewById(R.id.imageButton7).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String address = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
+        HttpURLConnection page = (HttpURLConnection) new URL(address).openConnection();
+        // the browser screen sends the session's cookies, as a WebView does
+        page.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(address));
+        assertEquals(200, page.getResponseCode());
+        assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("Carla Desk"));
     }
 
     @Test
