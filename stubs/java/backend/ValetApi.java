@@ -139,7 +139,10 @@ final class ValetApi {
             }
             Map<String, String> row = checkIn != null ? checkIn : new LinkedHashMap<>();
             for (String column : new String[]{"name", "license", "mobile", "email", "note", "vehicleInfo", "parkingSpaceID", "parkingSpace", "unitID", "unit"}) {
-                row.put(column, request.get(column));
+                // a changed check-in with no space picked (parkingSpaceID 0) keeps its own
+                if (checkIn == null || !column.startsWith("parkingSpace") || !"0".equals(request.get("parkingSpaceID"))) {
+                    row.put(column, request.get(column));
+                }
             }
             if (checkIn == null) {
                 row.put("dateIn", LocalDateTime.now().format(TIME));

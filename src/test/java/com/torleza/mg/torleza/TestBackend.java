@@ -2,6 +2,9 @@ package com.torleza.mg.torleza;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.torleza.mg.torleza.util.VLLClass;
@@ -32,6 +35,16 @@ public final class TestBackend {
         // as on a device, starting an activity the manifest doesn't declare fails
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         return server;
+    }
+
+    /** Another app of the device (dialer, e-mail) that answers the action for the scheme. */
+    public static void deviceApp(String action, String scheme) {
+        ComponentName app = new ComponentName("device." + scheme, action);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 
     /** Runs the main looper until the condition holds (answers of enqueued calls arrive there). */

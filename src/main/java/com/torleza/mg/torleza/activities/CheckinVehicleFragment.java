@@ -140,8 +140,11 @@ public class CheckinVehicleFragment extends Fragment {
             edtMobile.setText(VLLClass.v_mobile);
             edtLicense.setText(VLLClass.v_license);
             edtEmail.setText(VLLClass.v_email);
+            edtUnit.setText(VLLClass.v_unit);
+            edtNotes.setText(VLLClass.v_note);
+            edtvehicleInfo.setText(VLLClass.v_vehicleInfo);
 
-            int  posspace = VLLClass.listaID.indexOf(VLLClass.v_parkingSpace);
+            int  posspace = VLLClass.listaSpace.indexOf(VLLClass.v_parkingSpace);
 
             if ((posspace == 0) || (posspace == -1)) {
                 VLLClass.v_parkingSpace = "";

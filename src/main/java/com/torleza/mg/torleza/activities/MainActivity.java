@@ -19,7 +19,8 @@ import com.torleza.mg.torleza.util.VLLClass;
 
 /**
  * The main screen after sign-in: it holds nav_contentframe, where every module's fragment is
- * shown, and opens the home dashboard, or the fragment named by the "fragment" extra (a tapped
+ * shown, and opens the home dashboard (DashboardFragment2, or DashboardFragment for a dashboard
+ * setting other than its styles), or the fragment named by the "fragment" extra (a tapped
  * notification opens its screen that way). Started by the visitors screen's "Scan ID"
  * (ScanVisitor "1"), it scans an ID with the document reader and opens RegisterVisitorFragment
  * with what was read.
@@ -49,7 +50,9 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
             if (fragment == null) {
-                fragment = DashboardFragment2.class.getName();
+                // DashboardFragment2 has the server's dashboard styles "0", "1" and "2"; any other is the tile dashboard
+                fragment = java.util.Arrays.asList("0", "1", "2").contains(VLLClass.dashboard)
+                        ? DashboardFragment2.class.getName() : DashboardFragment.class.getName();
             }
             getSupportFragmentManager()
                     .beginTransaction()

@@ -278,12 +278,12 @@ public class ParkedVehiclesFragment extends Fragment {
         myVLLClass.opendb();
 
         if (buscarcliente.length()==0) {
-            s2 = String.format("Select checkInID as _id,parked,dateIn,dateOut,name, license, mobile, email, parkingSpace, unit from CheckInVehicles   order by checkInID desc");
+            s2 = String.format("Select checkInID as _id,parked,dateIn,dateOut,name, license, mobile, email, parkingSpace, unit, note, vehicleInfo from CheckInVehicles   order by checkInID desc");
                     // The cursor is kept in a static VLLClass field rather than a local, because
                     // fijarposition reads the same cursor later when a row is tapped.
                     VLLClass.myrsCheckInVehicles = myVLLClass.db2.rawQuery(s2, null);
         } else {
-            VLLClass.myrsCheckInVehicles = myVLLClass.db2.rawQuery("Select checkInID as _id,parked,dateIn,dateOut,name, license, mobile, email, parkingSpace, unit from CheckInVehicles   " +
+            VLLClass.myrsCheckInVehicles = myVLLClass.db2.rawQuery("Select checkInID as _id,parked,dateIn,dateOut,name, license, mobile, email, parkingSpace, unit, note, vehicleInfo from CheckInVehicles   " +
                     "where name like ? or license like ? or mobile like ? or email like ? or parkingSpace like ? order by checkInID desc",
                     new String[]{String.valueOf("%" + buscarcliente + "%"),
                             String.valueOf("%" + buscarcliente + "%"),
@@ -363,6 +363,9 @@ public class ParkedVehiclesFragment extends Fragment {
         VLLClass.v_mobile= VLLClass.myrsCheckInVehicles.getString(6);
         VLLClass.v_email= VLLClass.myrsCheckInVehicles.getString(7);
         VLLClass.v_parkingSpace= VLLClass.myrsCheckInVehicles.getString(8);
+        VLLClass.v_unit= VLLClass.myrsCheckInVehicles.getString(9);
+        VLLClass.v_note= VLLClass.myrsCheckInVehicles.getString(10);
+        VLLClass.v_vehicleInfo= VLLClass.myrsCheckInVehicles.getString(11);
         VLLClass.v_parked= VLLClass.myrsCheckInVehicles.getString(1);
     }
     /**

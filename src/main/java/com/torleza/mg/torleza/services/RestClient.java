@@ -1,5 +1,8 @@
 package com.torleza.mg.torleza.services;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -31,6 +34,8 @@ public class RestClient {
     public AuthService establecerConexionRestApi() {
         return new Retrofit.Builder()
                 .client(provideOkHttpClient())
+                // answers of enqueued calls reach the screens on the main thread, as Retrofit does on Android
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .baseUrl(System.getProperty("torleza.backend_url", "http://backend-host.example/mobile/"))
                 .addConverterFactory(SimpleXmlConverterFactory.createNonStrict(new Persister(new AnnotationStrategy())))
                 .build()

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -102,14 +104,21 @@ public class DashboardTest {
     }
 
     @Test
-    public void theTileDashboardShowsTheUserAndTheRowsOfTheEnabledModules() throws Exception {
-        signIn();
-        VLLClass.hasvalet = "0";
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("fragment", DashboardFragment.class.getName())).setup().get();
+    public void aDashboardSettingOtherThanTheStylesOpensTheTileDashboardWithItsValetBadge() throws Exception {
+        Map<String, String> setting = TestBackend.start().store.find("Settings", "name", "dashboard");
+        setting.put("value", "3");
+        MainActivity activity;
+        try {
+            activity = signIn();
+        } finally {
+            setting.put("value", "0");
+        }
         assertEquals("Carla Desk", ((TextView) activity.findViewById(R.id.textPackage2)).getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.lyvisit).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.lyvalet).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lyvalet).getVisibility());
+        // the pending valet requests are counted every TIEMPO seconds
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(VLLClass.TIEMPO));
+        TestBackend.waitFor(() -> activity.findViewById(R.id.lyCount).getVisibility() == View.VISIBLE);
+        assertEquals("1", ((TextView) activity.findViewById(R.id.txtCount)).getText().toString());
 
         DashboardFragment dashboard = (DashboardFragment) shown(activity);
         VLLClass.deviceID = "";

@@ -158,6 +158,8 @@ public class ShiftsTest {
         assertEquals("Email", text(activity, R.id.txtCall2));
         assertEquals("\uf0e0", text(activity, R.id.txtfont4));
         assertEquals("Front Desk", text(activity, R.id.txtCall));
+        TestBackend.deviceApp(Intent.ACTION_DIAL, "tel");
+        TestBackend.deviceApp(Intent.ACTION_SENDTO, "mailto");
         activity.findViewById(R.id.txtfont5).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 import com.torleza.mg.torleza.R;
 import com.torleza.mg.torleza.TestBackend;
 import com.torleza.mg.torleza.data.Globals;
-import com.torleza.mg.torleza.services.AuthService;
 import com.torleza.mg.torleza.util.VLLClass;
 
 import org.junit.After;
@@ -33,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Map;
 
 import backend.BackendServer;
-import retrofit2.Retrofit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ValetTest {
@@ -45,10 +41,6 @@ public class ValetTest {
         server = TestBackend.start();
         Globals.restAPI = null;
         SignInTest.typeCode("123456");
-        // On the JVM, Retrofit hands enqueued answers to OkHttp's threads; the screens expect
-        // them on the main thread, as on a device.
-        Globals.restAPI = new Retrofit.Builder().baseUrl(server.base)
-                .callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r)).build().create(AuthService.class);
         VLLClass.v_edit = false;
         VLLClass.v_recheck = false;
     }
@@ -139,6 +131,22 @@ public class ValetTest {
     }
 
     @Test
+    public void editingAGuestsCheckInChangesOnlyWhatWasChanged() throws Exception {
+        MainActivity activity = open(ParkedVehiclesFragment.class);
+        click(activity, R.id.lv_parked, row(activity, R.id.lv_parked, "license", "GST003"));
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.card_edit).performClick();
+        TestBackend.waitFor(() -> activity.findViewById(R.id.sp_searchable4) != null
+                && ((Spinner) activity.findViewById(R.id.sp_searchable4)).getCount() > 1);
+        type(activity, R.id.edtMobile, "5550111");
+        activity.findViewById(R.id.btnSubmit).performClick();
+
+        Map<String, String> edited = stored("ValetCheckIns", "license", "GST003");
+        assertEquals("5550111", edited.get("mobile"));
+        assertEquals("3/V-03/201/Keys at the desk/Ford Focus Blue", edited.get("parkingSpaceID") + "/" + edited.get("parkingSpace")
+                + "/" + edited.get("unit") + "/" + edited.get("note") + "/" + edited.get("vehicleInfo"));
+    }
+
+    @Test
     public void aGuestNeedsAMobileOrEmailAndAnEmptyLicenseIsRecordedAsNotAvailable() throws Exception {
         MainActivity activity = checkIn();
         type(activity, R.id.edtName, "No Plate");
@@ -172,6 +180,25 @@ public class ValetTest {
         search.findViewById(R.id.imb_search).performClick();
         assertEquals(1, VLLClass.myrsVehicles.getCount());
         assertEquals(0, row(search, R.id.lv_vehicles, "Parked", "Parked"));
+    }
+
+    @Test
+    public void aResidentsVehicleFoundByLicenseIsChosenAmongTheMatchesAndParked() throws Exception {
+        MainActivity activity = checkIn();
+        activity.findViewById(R.id.switchResidente).performClick();
+        type(activity, R.id.edtLicense, "FOR201");
+        activity.findViewById(R.id.imgSearch).performClick();
+        TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ListView matches = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lvresult);
+        shadowOf(matches).populateItems();
+        int position = VLLClass.myrsVehicles.getCount() - 1;
+        assertTrue(VLLClass.myrsVehicles.moveToPosition(position) && "FOR201".equals(VLLClass.myrsVehicles.getString(6)));
+        matches.performItemClick(matches.getChildAt(position), position, position);
+        assertEquals("Celia Mora", text(activity, R.id.edtName));
+        pick(activity, "P-201");
+        activity.findViewById(R.id.btnSubmit).performClick();
+
+        assertEquals("P-201", stored("val_Vehicles", "license", "FOR201").get("parkingSpace"));
     }
 
     @Test

@@ -26,8 +26,9 @@ import backend.BackendServer;
  * platform would, with the replacement backend (stubs/java/backend) running on this machine, and
  * this prints what the screen shows. -Dcode=XXXXXX types an access code and presses the button;
  * -Dtap=Caption[,Caption...] then taps, one after the other, what shows each caption (a dashboard
- * tile, a card). Run by the README's start command (mvn test -Dtest=AppHost); the test suite
- * leaves it out.
+ * tile, a card, a list's row, a dialog's button); a step name=text types into the field with that
+ * id or picks that item in the picker, @id taps the view with that id. -Dsetting=name=value sets a server setting first. Run by
+ * the README's start command (mvn test -Dtest=AppHost); the test suite leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -36,6 +37,12 @@ public class AppHost {
     public void start() throws Exception {
         BackendServer server = BackendServer.start(Integer.getInteger("port", 0));
         System.out.println("replacement backend at " + server.base);
+        // -Dsetting=name=value[,name=value...] changes the server's settings before the start
+        for (String setting : System.getProperty("setting", "").split(",")) {
+            if (setting.contains("=")) {
+                server.store.find("Settings", "name", setting.split("=", 2)[0].trim()).put("value", setting.split("=", 2)[1]);
+            }
+        }
         // the person at the desk allows the camera when asked
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         // as on a device, starting an activity the manifest doesn't declare fails
@@ -61,15 +68,44 @@ public class AppHost {
         printScreen(activity);
         String tap = System.getProperty("tap", "");
         for (String caption : tap.isEmpty() ? new String[0] : tap.split(",")) {
+            // the open dialog (a row's options, a list of matches) takes the taps while it shows
+            android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            View screen = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+            if (caption.contains("=")) {
+                // field=text types into the field with that id; picker=item picks that item
+                String[] entry = caption.split("=", 2);
+                View field = screen.findViewById(activity.getResources().getIdentifier(entry[0].trim(), "id", activity.getPackageName()));
+                if (field instanceof android.widget.Spinner) {
+                    android.widget.Spinner picker = (android.widget.Spinner) field;
+                    for (int i = 0; i < picker.getCount(); i++) {
+                        if (entry[1].equals(String.valueOf(picker.getItemAtPosition(i)))) {
+                            picker.setSelection(i);
+                        }
+                    }
+                } else {
+                    ((TextView) field).setText(entry[1]);
+                }
+                settle();
+                continue;
+            }
             org.robolectric.shadows.ShadowAlertDialog.reset();
-            View tile = find(activity.getWindow().getDecorView(), caption.trim());
+            // @id taps the view with that id (an icon with no caption)
+            View tile = caption.trim().startsWith("@") ? screen.findViewById(activity.getResources().getIdentifier(
+                    caption.trim().substring(1), "id", activity.getPackageName())) : find(screen, caption.trim());
             View target = tile;
-            while (target != null && !target.isClickable()) {
+            while (target != null && !target.isClickable() && !(target.getParent() instanceof android.widget.AdapterView)) {
                 target = target.getParent() instanceof View ? (View) target.getParent() : null;
             }
-            // a dashboard tile's caption sits beside its button
-            (target != null ? target : ((ViewGroup) tile.getParent()).getChildAt(0)).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            if (target != null && target.getParent() instanceof android.widget.AdapterView) {
+                // a list's row
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            } else {
+                // a dashboard tile's caption sits beside its button
+                (target != null ? target : ((ViewGroup) tile.getParent()).getChildAt(0)).performClick();
+            }
+            settle();
             while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) {
                     activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -109,8 +145,19 @@ public class AppHost {
         }
     }
 
-    /** The visible TextView that shows the text. */
+    /** Runs the main looper a while: answers of the server arrive there. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The visible TextView that shows the text; a list's rows are laid out first. */
     private static View find(View view, String text) {
+        if (view instanceof android.widget.ListView) {
+            shadowOf((android.widget.ListView) view).populateItems();
+        }
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
             return view;
         }
@@ -128,6 +175,10 @@ public class AppHost {
     static void printScreen(Activity activity) {
         System.out.println("=== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
         print(activity.getWindow().getDecorView(), "");
+        if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) {
+            System.out.println("[toast] " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            org.robolectric.shadows.ShadowToast.reset();
+        }
         android.app.AlertDialog alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         if (alert != null && alert.isShowing()) {
             System.out.println("[alert]");
