@@ -70,12 +70,17 @@ public class DashboardTest {
         assertEquals("RESERVATIONS", ((TextView) activity.findViewById(R.id.textView7)).getText().toString());
         activity.findViewById(R.id.imageButton7).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(browserPage(activity).contains("Carla Desk"));
+    }
+
+    /** The page the browser screen shows, fetched as its WebView does; it must answer 200. */
+    private static String browserPage(MainActivity activity) throws Exception {
         String address = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
         HttpURLConnection page = (HttpURLConnection) new URL(address).openConnection();
         // the browser screen sends the session's cookies, as a WebView does
         page.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(address));
         assertEquals(200, page.getResponseCode());
-        assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("Carla Desk"));
+        return new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     @Test
@@ -129,5 +134,10 @@ public class DashboardTest {
         activity.findViewById(R.id.cvsupport).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(shown(activity) instanceof SupportFragment);
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.cv_reports).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(browserPage(home).contains("Carla Desk"));
     }
 }

@@ -190,7 +190,9 @@ public class AppHost {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof EditText) {
+        if (view instanceof android.webkit.WebView) {
+            System.out.println(indent + "[page " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl() + "]");
+        } else if (view instanceof EditText) {
             String name = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
             System.out.println(indent + "[field " + name + ": \"" + ((EditText) view).getText() + "\"]");
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
