@@ -138,7 +138,9 @@ public class AppHost {
         for (android.app.Notification n : shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
             System.out.println("[notification on channel " + n.getChannelId() + "] " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
                     + ": " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
-            Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
+            // tapped: the platform starts its intent (an undeclared activity fails here too)
+            n.contentIntent.send();
+            Intent tapped = shadowOf(app).getNextStartedActivity();
             Activity opened = Robolectric.buildActivity(Class.forName(tapped.getComponent().getClassName()).asSubclass(Activity.class), tapped).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             printScreen(opened);
