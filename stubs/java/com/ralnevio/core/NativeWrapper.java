@@ -27,6 +27,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
+import com.ralnevio.common.utils.CameraUtil;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -292,7 +294,7 @@ public class NativeWrapper {
 
     /**
      * The pixels of an image: a bitmap's ARGB_8888 pixels as the library copies them out of it, or
-     * an NV21 frame's luminance; null for other formats.
+     * an NV21 frame's (the library's own conversion); null for other formats.
      */
     private static Bitmap picture(byte[] data, int width, int height, int type) {
         if (type == ARGB_BITMAP) {
@@ -300,11 +302,7 @@ public class NativeWrapper {
             picture.copyPixelsFromBuffer(ByteBuffer.wrap(data));
             return picture;
         }
-        if (type != NV21) return null;
-        int[] pixels = new int[width * height];
-        for (int i = 0; i < pixels.length; i++)
-            pixels[i] = 0xFF000000 | (data[i] & 0xFF) * 0x10101;
-        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+        return type == NV21 ? CameraUtil.nv21toBitmap(data, width, height) : null;
     }
 
     /**

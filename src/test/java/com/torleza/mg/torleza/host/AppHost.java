@@ -39,8 +39,9 @@ public class AppHost {
         System.out.println("replacement backend at " + server.base);
         // -Dsetting=name=value[,name=value...] changes the server's settings before the start
         for (String setting : System.getProperty("setting", "").split(",")) {
-            if (setting.contains("=")) {
-                server.store.find("Settings", "name", setting.split("=", 2)[0].trim()).put("value", setting.split("=", 2)[1]);
+            String[] entry = setting.split("=", 2);
+            if (entry.length == 2) {
+                server.store.find("Settings", "name", entry[0].trim()).put("value", entry[1]);
             }
         }
         // the person at the desk allows the camera when asked
@@ -74,7 +75,7 @@ public class AppHost {
             if (caption.contains("=")) {
                 // field=text types into the field with that id; picker=item picks that item
                 String[] entry = caption.split("=", 2);
-                View field = screen.findViewById(activity.getResources().getIdentifier(entry[0].trim(), "id", activity.getPackageName()));
+                View field = byId(screen, entry[0].trim());
                 if (field instanceof android.widget.Spinner) {
                     android.widget.Spinner picker = (android.widget.Spinner) field;
                     for (int i = 0; i < picker.getCount(); i++) {
@@ -90,8 +91,7 @@ public class AppHost {
             }
             org.robolectric.shadows.ShadowAlertDialog.reset();
             // @id taps the view with that id (an icon with no caption)
-            View tile = caption.trim().startsWith("@") ? screen.findViewById(activity.getResources().getIdentifier(
-                    caption.trim().substring(1), "id", activity.getPackageName())) : find(screen, caption.trim());
+            View tile = caption.trim().startsWith("@") ? byId(screen, caption.trim().substring(1)) : find(screen, caption.trim());
             View target = tile;
             while (target != null && !target.isClickable() && !(target.getParent() instanceof android.widget.AdapterView)) {
                 target = target.getParent() instanceof View ? (View) target.getParent() : null;
@@ -145,6 +145,11 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             printScreen(opened);
         }
+    }
+
+    /** The view of the screen with the id of that name. */
+    private static View byId(View screen, String name) {
+        return screen.findViewById(screen.getResources().getIdentifier(name, "id", screen.getContext().getPackageName()));
     }
 
     /** Runs the main looper a while: answers of the server arrive there. */
