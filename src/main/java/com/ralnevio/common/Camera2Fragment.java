@@ -122,7 +122,7 @@ public class Camera2Fragment extends RegCameraFragment {
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-            return false;
+            return true;
         }
 
         @Override
@@ -185,9 +185,9 @@ public class Camera2Fragment extends RegCameraFragment {
             Integer aeState = result.get(CaptureResult.CONTROL_AE_STATE);
             Integer afState = result.get(CaptureResult.CONTROL_AF_STATE);
             Integer iso = result.get(CaptureResult.SENSOR_SENSITIVITY);
-            long exposureTime = result.get(CaptureResult.SENSOR_EXPOSURE_TIME);
+            Long exposureTime = result.get(CaptureResult.SENSOR_EXPOSURE_TIME);
 
-            RegulaLog.d("iso: " + iso + " exposure time: " + CameraUtil.getExposureTimeString(exposureTime) + " af: " + aeState);
+            RegulaLog.d("iso: " + iso + " exposure time: " + (exposureTime != null ? CameraUtil.getExposureTimeString(exposureTime) : "null") + " af: " + aeState);
 
             // Exposure counts as stable only after the same ISO is seen in more than
             // EXPOSURE_ATTEMPTS_CONST results in a row. With the value 3, that is a fifth matching
@@ -331,16 +331,16 @@ public class Camera2Fragment extends RegCameraFragment {
 
             Bitmap bitmap = null;
             if (state == STATE_PICTURE_TAKEN) {
-                bitmap = CameraUtil.nv21toBitmap(yuv, getFrameWidth(), getFrameHeight());
                 try {
                     bitmap = CameraUtil.nv21toBitmap(yuv, getFrameWidth(), getFrameHeight());
                 } catch (Exception e) {
                     RegulaLog.d(e);
                 }
 
-                // If conversion failed in picture state, the method returns without posting, so
-                // isReadyToNextFrame stays false and later frames are dropped.
+                // If conversion failed in picture state, the method returns without posting, and
+                // isReadyToNextFrame is set again so later frames are still handled.
                 if (bitmap == null) {
+                    isReadyToNextFrame = true;
                     return;
                 }
             }
@@ -601,6 +601,10 @@ public class Camera2Fragment extends RegCameraFragment {
         // asked for. It builds a new reader and session at that size.
         if (maxPreviewSize != isMaxPreviewSize()) {
             Size size = chooseOutputSize(mOutputSizes, maxPreviewSize);
+            mPreviewSize = size;
+            if (mImageReader != null) {
+                mImageReader.close();
+            }
             mImageReader = ImageReader.newInstance(size.getWidth(), size.getHeight(), ImageFormat.YUV_420_888, 3);
             mImageReader.setOnImageAvailableListener(mOnImageAvailableListener, mBackgroundHandler);
             createPreviewSession();
@@ -650,8 +654,8 @@ public class Camera2Fragment extends RegCameraFragment {
     @Override
     public void setExposureTime(long exposureTime) {
         mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF);
-        // The value is written into SENSOR_FRAME_DURATION, in nanoseconds, and AE is turned off.
-        mPreviewRequestBuilder.set(CaptureRequest.SENSOR_FRAME_DURATION, exposureTime);
+        // The value is written into SENSOR_EXPOSURE_TIME, in nanoseconds, and AE is turned off.
+        mPreviewRequestBuilder.set(CaptureRequest.SENSOR_EXPOSURE_TIME, exposureTime);
         setRepeatingRequest();
     }
 
@@ -695,14 +699,13 @@ public class Camera2Fragment extends RegCameraFragment {
             try {
                 CameraCharacteristics characteristics = null;
                 // The value -1 means no camera was chosen yet, so the first back-facing camera is
-                // used. If none is found, the id stays -1 and the last camera's characteristics
-                // are used.
+                // used. If none is found, the last camera in the list is used.
                 if (mCameraId == -1) {
                     for (String cameraId : mCameraManager.getCameraIdList()) {
                         characteristics = mCameraManager.getCameraCharacteristics(cameraId);
+                        mCameraId = Integer.parseInt(cameraId);
                         Integer lensFacingBack;
                         if ((lensFacingBack = characteristics.get(CameraCharacteristics.LENS_FACING)) != null && lensFacingBack == CameraMetadata.LENS_FACING_BACK) {
-                            mCameraId = Integer.parseInt(cameraId);
                             break;
                         }
                     }
