@@ -6,6 +6,7 @@
 package com.ralnevio.common.utils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -20,10 +21,8 @@ public class FileUtil {
         // The array size comes from File.length(), which is 0 for a missing file, so a missing
         // path gives back an empty array after the FileNotFoundException is logged.
         byte[] b = new byte[(int) new File(filePath).length()];
-        try {
-            BufferedInputStream f = new BufferedInputStream(new FileInputStream(new File(filePath)));
+        try (BufferedInputStream f = new BufferedInputStream(new FileInputStream(new File(filePath)))) {
             f.read(b, 0, b.length);
-            f.close();
         } catch (FileNotFoundException e) {
             RegulaLog.e(e);
         } catch (IOException e) {
@@ -39,7 +38,7 @@ public class FileUtil {
             // Recurses into subdirectories before deleting the files at this level; failures below
             // are ignored and only the root's deletion result is returned, which is false when the
             // path never existed.
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 if (files[i].isDirectory()) {
                     deleteDirectory(files[i].getPath());
                 } else {
@@ -51,9 +50,8 @@ public class FileUtil {
     }
 
     public static void copyFile(File src, File dst) {
-        try {
-            FileInputStream in = new FileInputStream(src);
-            FileOutputStream out = new FileOutputStream(dst);
+        try (FileInputStream in = new FileInputStream(src);
+             FileOutputStream out = new FileOutputStream(dst)) {
             copyFile(in, out);
         } catch (Exception e) {
             RegulaLog.d(e);
@@ -67,9 +65,21 @@ public class FileUtil {
             while ((read = in.read(buffer)) > 0) {
                 out.write(buffer, 0, read);
             }
-            in.close();
-            out.close();
         } catch (Exception e) {
+            RegulaLog.d(e);
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
             RegulaLog.d(e);
         }
     }
