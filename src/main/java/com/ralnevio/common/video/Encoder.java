@@ -62,7 +62,7 @@ public abstract class Encoder {
     protected int colorFormat, addedFrameCount;
     private File videoDir;
     private String outputFilePath = null;
-    private int state = STATE_IDLE, width, height;
+    private volatile int state = STATE_IDLE, width, height;
     private long startEncodeTime = 0;
     private EncoderListener encoderListener;
     private String tempFramesPath;
@@ -76,7 +76,7 @@ public abstract class Encoder {
      */
     private long lastStoredTimeFrame = -1;
     private final boolean isFixedVideoSize;
-    private final List<Thread> frameThreadList = new ArrayList<>();
+    private final List<Thread> frameThreadList = Collections.synchronizedList(new ArrayList<>());
     /**
      * storeQueue carries temp-file paths from store threads to the reader, and frameQueue carries
      * rebuilt frames from the reader to the encoder; put blocks while 15 entries wait.
@@ -94,7 +94,7 @@ public abstract class Encoder {
 
     public Encoder(Context context, boolean isFixedVideoSize, String outputVideoFolder) {
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss-SSS", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.getDefault());
         videoDir = new File(outputVideoFolder);
         videoDir.mkdirs();
         // Temp frames live under the app's internal files dir in <folder
@@ -150,8 +150,10 @@ public abstract class Encoder {
         // Interrupting makes store threads blocked in storeQueue.put throw and exit; clearing the
         // list resets addFrame's thread cap.
         if (frameThreadList.size() > 0) {
-            for (Thread thread : frameThreadList) {
-                thread.interrupt();
+            synchronized (frameThreadList) {
+                for (Thread thread : frameThreadList) {
+                    thread.interrupt();
+                }
             }
             frameThreadList.clear();
         }
@@ -362,13 +364,13 @@ public abstract class Encoder {
     }
 
     private boolean isLastFrame() {
-        // Only the active queue is checked; frames still being written or read in file mode are
-        // not counted.
+        // In file mode the queue must be empty and the reader must have exited, which it does only
+        // after every store thread is done and every stored frame has been read.
         if (state == STATE_RECORDING_UNTIL_LAST_FRAME) {
             if (isFixedVideoSize)
                 return frameQueueList.isEmpty();
             else
-                return frameQueue.isEmpty();
+                return frameQueue.isEmpty() && frameReadRunnable != null && !frameReadRunnable.isAlive();
         } else {
             return false;
         }
@@ -422,9 +424,9 @@ public abstract class Encoder {
             RegulaLog.d("store frame in disk: start");
             try {
                 file.createNewFile();
-                FileOutputStream outputStream = new FileOutputStream(file);
-                outputStream.write(data);
-                outputStream.close();
+                try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                    outputStream.write(data);
+                }
                 // Blocks while 15 paths are waiting for the reader.
                 storeQueue.put(file.getPath());
                 totalSavedFrames++;
@@ -457,9 +459,9 @@ public abstract class Encoder {
                 RegulaLog.d("New frame has polled for read");
 
                 if (filePath == null) {
-                    // The reader quits for good after seven consecutive empty polls, roughly 1.4 s
-                    // without stored frames.
-                    if (skipCount++ > 5) {
+                    // Once recording has ended and no store thread is left, the reader quits after
+                    // seven consecutive empty polls, roughly 1.4 s without stored frames.
+                    if (skipCount++ > 5 && state != STATE_RECORDING && state != STATE_IDLE && frameThreadList.isEmpty()) {
                         RegulaLog.d("Finish frameReadRunnable");
                         break;
                     } else continue;
