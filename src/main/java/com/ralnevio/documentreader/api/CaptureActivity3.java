@@ -61,6 +61,7 @@ import com.ralnevio.documentreader.api.utils.RegFaceDetector;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -551,11 +552,13 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
             if (!intent.getBooleanExtra("PermissionGranted", true)) {
                 DocumentReader.Instance().notifyClient(3, new DocumentReaderException(1, getString(R.string.strApplicationDoNotHavePermission)));
                 finish();
+                return;
             }
 
             if (!intent.getBooleanExtra("AnyCameraAvailable", true)) {
                 DocumentReader.Instance().notifyClient(3, new DocumentReaderException(1, getString(R.string.strCameraUnavailable)));
                 finish();
+                return;
             }
         }
 
@@ -1347,8 +1350,6 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
                 DocumentReader.Instance().documentReaderResults.textResult.fields.add(field);
                 DocumentReader.Instance().notifyClient(1, null);
                 finish();
-                DocumentReader.Instance().notifyClient(1, null);
-                finish();
                 return;
             }
 
@@ -1501,7 +1502,7 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
 
                 // The tilt animation replays only when the reported hologram tilt type differs
                 // from the last one shown.
-                if (results.hologramTiltType != mHologramTiltType) {
+                if (results != null && results.hologramTiltType != mHologramTiltType) {
                     mHologramTiltType = results.hologramTiltType;
                     uiFragment.showHologramAnimation(mHologramTiltType);
                 }
@@ -1871,12 +1872,14 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
                 // wait for it.
                 if (!mForceUpdateWhenLandscape) {
                     mLastReceivedFrame = null;
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    ExecutorService sessionExecutor = Executors.newSingleThreadExecutor();
+                    sessionExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             DocumentReader.Instance().startNewSession();
                         }
                     });
+                    sessionExecutor.shutdown();
                     interruptAndRestartVideo();
                 }
             }
