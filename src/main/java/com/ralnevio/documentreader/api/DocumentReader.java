@@ -1057,8 +1057,10 @@ import org.json.JSONObject;
         // flags are cleared, and the saved scenario is put back.
         if (action == 3 || action == 2 || action == 1) {
             unregisterReceiver();
-            if (savedScenario != null)
+            if (savedScenario != null) {
                 processParams().setScenario(savedScenario);
+                savedScenario = null;
+            }
         }
 
         if (completion != null)
