@@ -68,9 +68,9 @@ class RecognitionTask extends DocReaderAsyncTask {
         if (!DocumentReader.Instance().isReady()) {
             RegulaLog.d("Process: Started frame processing");
             RegulaLog.d(NOT_INITIALIZED);
-            // Unlike the other failures, this reports directly from the background thread rather
-            // than through publishProgress, so the callback runs off the main thread.
-            completion.onCompleted(3, null, new DocumentReaderException(1, NOT_INITIALIZED));
+            // Like the other failures, this reports through publishProgress, so the callback runs
+            // on the main thread.
+            publishProgress(3, null, new DocumentReaderException(1, NOT_INITIALIZED));
             return null;
         }
 
@@ -113,7 +113,7 @@ class RecognitionTask extends DocReaderAsyncTask {
                 }
             }
         } catch (Exception e) {
-            publishProgress(3, DocumentReader.Instance().documentReaderResults, e);
+            publishProgress(3, DocumentReader.Instance().documentReaderResults, e instanceof DocumentReaderException ? e : new DocumentReaderException(2, e.toString()));
             return null;
         }
         RegulaLog.d("Process: processing finished in: " + (System.currentTimeMillis() - processTime) + " ms");
@@ -123,8 +123,8 @@ class RecognitionTask extends DocReaderAsyncTask {
         RegulaLog.d("Parsing results started");
         long parsingTime = System.currentTimeMillis();
 
-        // resStr can be null when the CORE call threw, because process and processBinary log the
-        // exception and return null instead of rethrowing.
+        // resStr can be null when the binary CORE call threw, because processBinary logs the
+        // exception and returns null instead of rethrowing.
         Map<String, Object> results = DocReaderResultsJsonParser.parseCoreResults(resStr);
 
         RegulaLog.d("Parsing results finished in: " + (System.currentTimeMillis() - parsingTime) + " ms");
@@ -181,12 +181,12 @@ class RecognitionTask extends DocReaderAsyncTask {
         RegulaLog.d("InputParams: " + inputParams);
 
         String resStr = null;
-        // Exceptions are swallowed here, so callers see only a null result, never the original
-        // error.
+        // Exceptions are logged here and rethrown, so callers receive the original error.
         try {
             resStr = CoreWrapper.getInstance().Process(command, frame, inputParams);
         } catch (Exception e) {
             RegulaLog.d(e);
+            throw new RuntimeException(e);
         }
 
         RegulaLog.d(String.format("Process: Received from CORE in %1$d ms", (System.currentTimeMillis() - executeTime)));
@@ -212,6 +212,7 @@ class RecognitionTask extends DocReaderAsyncTask {
             resStr = CoreWrapper.getInstance().Process(command, coreImageData, inputParams, null);
         } catch (Exception e) {
             RegulaLog.d(e);
+            throw new RuntimeException(e);
         }
 
         RegulaLog.d(String.format("Process: Received from CORE in %1$d ms", (System.currentTimeMillis() - executeTime)));
