@@ -130,8 +130,8 @@ public class RfidActivity extends BTDeviceActivity implements RfidFragment.NfcRe
         batteryIv = findViewById(R.id.batteryIv);
         bleStateIv = findViewById(R.id.bleStateIv);
 
-        // The skip button starts hidden when the close button is disabled, but onResume sets it
-        // visible again whenever no reading is in progress.
+        // The skip button starts hidden when the close button is disabled, and onResume shows it
+        // only when the close button is enabled and no reading is in progress.
         if (!ProxyFunctionality.isShowCloseButton()) {
             skipRfidBtn.setVisibility(View.GONE);
         }
@@ -311,7 +311,9 @@ public class RfidActivity extends BTDeviceActivity implements RfidFragment.NfcRe
             skipRfidBtn.setVisibility(View.GONE);
         } else {
             setImagesAndAnimate();
-            skipRfidBtn.setVisibility(View.VISIBLE);
+            if (ProxyFunctionality.isShowCloseButton()) {
+                skipRfidBtn.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -364,6 +366,8 @@ public class RfidActivity extends BTDeviceActivity implements RfidFragment.NfcRe
                     rfidAnimShow.setDuration(CLOSED_DOCUMENT_ANIM_TIME);
                 }
                 // Fade-in plays once, and the endless slide starts after it ends.
+                animatorSet.cancel();
+                animatorSet = new AnimatorSet();
                 animatorSet.playSequentially(fadeApperance, rfidAnimShow);
                 readingAnimBack.setVisibility(View.VISIBLE);
                 animatorSet.start();
@@ -776,12 +780,12 @@ public class RfidActivity extends BTDeviceActivity implements RfidFragment.NfcRe
         }
 
         // A card that is present leads to powerOff; when the card is absent the fragment's tag is
-        // told through cardAbsent, which assumes the tag is a BleNfcTag.
+        // told through cardAbsent, only when the tag is a BleNfcTag.
         @Override
         public void onCardStatusChanged(byte[] response, boolean present) {
             if (present) {
                 bleManager.powerOff();
-            } else {
+            } else if (rfidFragment.nfcTag instanceof BleNfcTag) {
                 ((BleNfcTag) rfidFragment.nfcTag).cardAbsent();
             }
         }
