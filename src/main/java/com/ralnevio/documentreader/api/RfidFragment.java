@@ -71,6 +71,12 @@ public class RfidFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mCallbacks = null;
+    }
+
     public void readNfcTag(final IUniversalNfcTag tag) {
 
         inProgress = true;
