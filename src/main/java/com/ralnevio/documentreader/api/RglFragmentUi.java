@@ -477,6 +477,7 @@ public class RglFragmentUi extends Fragment {
                         // onAnimationShowing(false).
                         new Handler(Looper.getMainLooper()).postDelayed(
                                 () -> {
+                                    mSlideInAnimationIv.setAlpha(1F);
                                     mSlideInAnimationIv.setVisibility(View.VISIBLE);
                                     objAnimatorSet.start();
                                 },
@@ -625,6 +626,7 @@ public class RglFragmentUi extends Fragment {
 
     public void showBlinkAnimation() {
         uiAnimationView.setBackgroundColor(Color.WHITE);
+        uiAnimationView.setAlpha(1F);
         uiAnimationView.animate()
                 .alpha(0F)
                 .setDuration(250L)
