@@ -2,13 +2,14 @@ package com.ralnevio.documentreader.api;
 
 import com.ralnevio.common.http.RequestResponseData;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Lazily created singleton mapping each request hash to its latch and response. Not synchronized;
- * concurrent callers share the plain HashMaps.
+ * Lazily created singleton mapping each request hash to its latch and response. Concurrent callers
+ * share synchronized maps.
  */
 class SyncManager {
     private SyncManager() {
@@ -17,10 +18,10 @@ class SyncManager {
 
     private static SyncManager instance;
 
-    private Map<String, CountDownLatch> responseCountDownLatchList = new HashMap<>();
-    private Map<String , RequestResponseData> responseDataMap = new HashMap<>();
+    private Map<String, CountDownLatch> responseCountDownLatchList = Collections.synchronizedMap(new HashMap<>());
+    private Map<String , RequestResponseData> responseDataMap = Collections.synchronizedMap(new HashMap<>());
 
-    static SyncManager getInstance() {
+    static synchronized SyncManager getInstance() {
         if(instance == null)
             instance = new SyncManager();
         return instance;
