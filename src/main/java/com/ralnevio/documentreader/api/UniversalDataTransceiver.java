@@ -308,10 +308,12 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                 headers = new HashMap<>();
                 JSONArray jsonArray = jsonObject.getJSONArray("http_headers");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    // Each header must read "Name: value"; a line without that separator throws
-                    // ArrayIndexOutOfBoundsException.
-                    String[] header = jsonArray.optString(i).split(": ");
-                    headers.put(header[0], header[1]);
+                    // Each header must read "Name: value"; a line without that separator is
+                    // skipped.
+                    String[] header = jsonArray.optString(i).split(": ", 2);
+                    if (header.length == 2) {
+                        headers.put(header[0], header[1]);
+                    }
                 }
             }
         } catch (JSONException e) { RegulaLog.d(e); }
