@@ -477,9 +477,8 @@ public class ProcessParam {
     }
 
     public boolean isManualCropAvailable() {
-        // The scenario is looked up from the reader's current processParams, which may be a
-        // different instance from this one.
-        DocumentReaderScenarioFull scenario = DocumentReader.Instance().getScenario(DocumentReader.Instance().processParams().getScenario());
+        // The scenario is looked up from this instance's own scenario name.
+        DocumentReaderScenarioFull scenario = DocumentReader.Instance().getScenario(getScenario());
         // All three must hold: the scenario supports manual crop, manualCrop is true and
         // doublePageSpread is not true. For example, manualCrop true with doublePageSpread null
         // gives true, while doublePageSpread true gives false.
