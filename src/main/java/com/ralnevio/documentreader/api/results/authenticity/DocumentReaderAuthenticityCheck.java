@@ -98,9 +98,9 @@ public class DocumentReaderAuthenticityCheck {
                 break;
 
             // Codes with no dedicated string become the generic label followed by the number, e.g.
-            // "<label> 256" plus a line separator.
+            // "<label> 256".
             default:
-                return String.format("%s %d%n", context.getString(R.string.strAuthentification), type);
+                return String.format("%s %d", context.getString(R.string.strAuthentification), type);
         }
         return context.getString(resource);
     }
