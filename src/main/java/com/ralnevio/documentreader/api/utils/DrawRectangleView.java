@@ -290,9 +290,9 @@ public class DrawRectangleView extends View {
             }
             // The dimmed overlay hole is rounded by at least cornerRadius plus half the stroke, so
             // the dim never covers the outer half of the stroked corner. Example: strokeWidth 10,
-            // cornerRadius 10 gives (10/10/2 + 1) * 10 = 15. If cornerRadius is 0 the division
-            // yields infinity or NaN, and Math.max then does not return 0.
-            float roundRadius = Math.max((strokeWidth / cornerRadius / 2 + 1) * cornerRadius, cornerRadius);
+            // cornerRadius 10 gives 10/2 + 10 = 15. If cornerRadius is 0 the result is half the
+            // stroke.
+            float roundRadius = Math.max(strokeWidth / 2f + cornerRadius, cornerRadius);
             mPath.addRoundRect(mClippingRectF, roundRadius, roundRadius, Path.Direction.CW);
             // INVERSE_EVEN_ODD makes the path cover everything outside the rounded clipping rect,
             // so the clip below keeps the dim colour off the frame interior.
@@ -313,9 +313,8 @@ public class DrawRectangleView extends View {
         this.x = (int) (x + (strokeWidth / 2) + frame_offset);
         this.y = (int) (y + (strokeWidth / 2) + frame_offset);
         this.width = (int) (width - strokeWidth - 2 * frame_offset);
-        // Height subtracts only half the stroke while width subtracts the full stroke, so the
-        // bottom edge sits half a stroke lower than the mirrored top.
-        this.height = (int) (height - (strokeWidth / 2) - 2 * frame_offset);
+        // Height and width both subtract the full stroke, so the bottom edge mirrors the top.
+        this.height = (int) (height - strokeWidth - 2 * frame_offset);
         // The clipping rect is the outer edge of the stroke. Both the overlay hole and
         // getClippingRect use it.
         mClippingRect = new Rect(this.x - strokeWidth / 2, this.y - strokeWidth / 2,
