@@ -34,6 +34,7 @@ public class PreviewMaskView extends View {
 
     public void setRect(Rect rect) {
         this.rect = rect;
+        invalidate();
     }
 
     public void setRadius(float[] radii) {
