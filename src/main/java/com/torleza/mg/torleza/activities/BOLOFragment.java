@@ -21,6 +21,7 @@ import com.torleza.mg.torleza.util.VLLClass;
 public class BOLOFragment extends Fragment {
 
     private VLLClass myVllMobile = new VLLClass();
+    private Cursor cursor;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public class BOLOFragment extends Fragment {
         myVllMobile.miact = getActivity();
 
         myVllMobile.opendb();
-        Cursor cursor = myVllMobile.db2.rawQuery("select boloID as _id, name, trim(vehicle || ' ' || vehicleDescription) as vehicle, description, notes, boloID from BOLO order by name", null);
+        cursor = myVllMobile.db2.rawQuery("select boloID as _id, name, trim(vehicle || ' ' || vehicleDescription) as vehicle, description, notes, boloID from BOLO order by name", null);
 
         SimpleCursorAdapter adapter = new SimpleCursorAdapter(getContext(), R.layout.list_bolo, cursor,
                 new String[]{"name", "vehicle", "description", "notes", "boloID"},
@@ -51,5 +52,14 @@ public class BOLOFragment extends Fragment {
             }
         });
         ((ListView) view.findViewById(R.id.lvbolo)).setAdapter(adapter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (cursor != null) {
+            cursor.close();
+            cursor = null;
+        }
+        super.onDestroyView();
     }
 }
