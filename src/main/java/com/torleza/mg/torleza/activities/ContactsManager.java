@@ -85,7 +85,12 @@ public class ContactsManager extends Fragment {
             URLConnection conn;
             conn = myFileUrl.openConnection();
             InputStream is = conn.getInputStream();
-            Bitmap imgurl = BitmapFactory.decodeStream(is);
+            Bitmap imgurl;
+            try {
+                imgurl = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
             BitmapDrawable background = new BitmapDrawable(getResources(), imgurl);
             mConstraintLayout.setBackgroundDrawable(background);
         } catch (IOException e) {
@@ -107,7 +112,12 @@ public class ContactsManager extends Fragment {
             URLConnection conn;
             conn = myFileUrl.openConnection();
             InputStream is = conn.getInputStream();
-            Bitmap imgurl = BitmapFactory.decodeStream(is);
+            Bitmap imgurl;
+            try {
+                imgurl = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
             BitmapDrawable background = new BitmapDrawable(getResources(), imgurl);
             imageView.setBackgroundDrawable(background);
             imageView.setVisibility(View.VISIBLE);
@@ -305,7 +315,7 @@ public class ContactsManager extends Fragment {
                 for (int k = 0; k < node.getChildNodes().getLength(); k++) {
                     Node name = node.getChildNodes().item(k);
                     if (name.getNodeType() == Node.ELEMENT_NODE) {
-                        if (name.getNodeName().equalsIgnoreCase("caption") && name.getChildNodes().item(0).getNodeValue().equalsIgnoreCase(VLLClass.Titulo)) {
+                        if (name.getNodeName().equalsIgnoreCase("caption") && name.getChildNodes().item(0) != null && name.getChildNodes().item(0).getNodeValue().equalsIgnoreCase(VLLClass.Titulo)) {
                             Element itemElement = (Element) midls.item(i);
 
                             textbtn1=getCharacterDataFromElement ((Element)itemElement.getElementsByTagName("c2cButton1").item(0));
