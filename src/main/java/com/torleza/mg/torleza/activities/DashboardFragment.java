@@ -285,6 +285,12 @@ public class DashboardFragment extends Fragment {
         }, VLLClass.TIEMPO * 1000);
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     /**
      * Starts step one of device registration and returns false at once, because enqueue only
      * queues the request. The real outcome arrives later in onResponse and shows only through
@@ -348,7 +354,7 @@ public class DashboardFragment extends Fragment {
      */
     public boolean updateDeviceInVLLDB2() {
         VLLClass.lastLogin = myVllMobile.getYear() + myVllMobile.getMonth() + myVllMobile.getDay() + myVllMobile.getHour() + myVllMobile.getMinutes();
-        String urlRequestMaintenance = String.format("%ssystem/setMobileDevice.aspx?lastLogin=%s&deviceName=%s&deviceType=%s&deviceUUID=%s&deviceAPI=2&deviceToken=%s&deviceID=%s&userID=%s",VLLClass.PROJECT_URL,VLLClass.lastLogin,VLLClass.deviceName,VLLClass.deviceType,VLLClass.deviceUUID,VLLClass.token,0,VLLClass.UserID);
+        String urlRequestMaintenance = String.format("%ssystem/setMobileDevice.aspx?lastLogin=%s&deviceName=%s&deviceType=%s&deviceUUID=%s&deviceAPI=2&deviceToken=%s&deviceID=%s&userID=%s",VLLClass.PROJECT_URL,VLLClass.lastLogin,VLLClass.deviceName,VLLClass.deviceType,VLLClass.deviceUUID,VLLClass.token,VLLClass.deviceID,VLLClass.UserID);
         System.out.println("urlRequestMaintenance2 :"+urlRequestMaintenance);
         Call<ResponseBody> valuesAct = Globals.restAPI.getUsers(urlRequestMaintenance);
         try {
