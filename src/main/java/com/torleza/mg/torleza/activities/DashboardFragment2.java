@@ -1110,6 +1110,7 @@ public class DashboardFragment2 extends Fragment {
         try {
             inputStream = new URL(url).openConnection().getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
 
             BitmapDrawable myMapeo =  new BitmapDrawable(getResources(), bitmap);
             mConstraintLayout.setBackgroundDrawable(myMapeo);
@@ -1537,8 +1538,8 @@ public class DashboardFragment2 extends Fragment {
             }
 
         } else if (VLLClass.NivelMenu.equals("4")) {
-            // Level "4" opens VLLClass.Target externally, not the tapped target string.
-            showaURLexterno(VLLClass.Target);
+            // Level "4" opens the tapped target string externally.
+            showaURLexterno(clic);
         } else {
             switch (clic) {
                 case "messaging":

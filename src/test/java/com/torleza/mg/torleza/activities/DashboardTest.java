@@ -29,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,23 @@ public class DashboardTest {
         activity.findViewById(R.id.imageButton7).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(browserPage(activity).contains("Carla Desk"));
+    }
+
+    @Test
+    public void anExternalTileOpensItsOwnAddressInTheBrowserApp() throws Exception {
+        TestBackend.deviceApp(Intent.ACTION_VIEW, "https");
+        Map<String, String> item = TestBackend.start().store.find("Menu", "itemID", "7");
+        Map<String, String> given = new HashMap<>(item);
+        item.put("type", "4");
+        item.put("target", "https://example.org/rules");
+        MainActivity activity;
+        try {
+            activity = signIn();
+        } finally {
+            item.putAll(given);
+        }
+        activity.findViewById(R.id.imageButton7).performClick();
+        assertEquals("https://example.org/rules", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     /** The page the browser screen shows, fetched as its WebView does; it must answer 200. */
