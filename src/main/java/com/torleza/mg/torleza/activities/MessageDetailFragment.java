@@ -27,6 +27,7 @@ import com.torleza.mg.torleza.R;
 import com.torleza.mg.torleza.util.VLLClass;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 
@@ -44,7 +45,13 @@ public class MessageDetailFragment extends Fragment {
         mConstraintLayout = view.findViewById(R.id.container);
         try {
             URL urlimagen = new URL(String.format("%smobile/graphics/backgrounds/%s", VLLClass.PROJECT_URL, VLLClass.background3Content));
-            Bitmap image = BitmapFactory.decodeStream(urlimagen.openConnection().getInputStream());
+            InputStream in = urlimagen.openConnection().getInputStream();
+            Bitmap image;
+            try {
+                image = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             mConstraintLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), image));
         } catch (IOException e) {
             e.printStackTrace();
