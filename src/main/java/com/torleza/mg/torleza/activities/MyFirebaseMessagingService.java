@@ -38,12 +38,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String title = (String)params.get("title");
         String info = (String)params.get("body");
         // The body has the form "module|text". For "msg|Hello", Module is "msg" and Texto is
-        // "Hello". With no "|", indexOf returns -1, so Texto is the whole body and substring(0,
-        // -1) then throws. A missing body throws on the first call.
+        // "Hello". With no "|", indexOf returns -1, so Texto is the whole body and Module is
+        // empty. A missing body throws on the first call.
         String result = info.substring(info.indexOf("|") + 1, info.length());
         VLLClass.Title = title;
         VLLClass.Texto = result;
-        result = ((String)params.get("body")).substring(0, info.indexOf("|"));
+        result = info.indexOf("|") < 0 ? "" : info.substring(0, info.indexOf("|"));
         VLLClass.Module = result;
         sendNotification(VLLClass.Texto, VLLClass.Title);
         Vibrator v = (Vibrator) getApplication().getSystemService(Context.VIBRATOR_SERVICE);

@@ -60,6 +60,12 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aMessageWithoutAModuleIsPostedWhole() {
+        Notification notification = deliver("Front desk", "Lobby closes at 10");
+        assertEquals("Lobby closes at 10", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
     public void tappingTheNotificationOpensPendingValetRequestsInTheMainScreen() throws Exception {
         TestBackend.start(); // the valet screen asks the (replacement) server for its rows
         deliver("Valet", "valet|Car ready").contentIntent.send();
