@@ -40,6 +40,7 @@ import com.torleza.mg.torleza.R;
 import com.torleza.mg.torleza.util.VLLClass;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -85,8 +86,8 @@ public class NewShiftFragment extends Fragment
         mConstraintLayout = view.findViewById(R.id.container);
 
 
-      try {
-          Bitmap bm = BitmapFactory.decodeStream((new URL(String.format("%smobile/graphics/backgrounds/%s",VLLClass.PROJECT_URL, VLLClass.background3Content))).openConnection().getInputStream());
+      try (InputStream bgStream = (new URL(String.format("%smobile/graphics/backgrounds/%s",VLLClass.PROJECT_URL, VLLClass.background3Content))).openConnection().getInputStream()) {
+          Bitmap bm = BitmapFactory.decodeStream(bgStream);
           Drawable background = new BitmapDrawable(getResources(), bm);
           mConstraintLayout.setBackgroundDrawable(background);
       }
@@ -317,7 +318,7 @@ public class NewShiftFragment extends Fragment
         {
 
             View myView = super.getView(position, convertView, parent);
-            // Attach the selection listener only when the row is first created
+            // Attach the selection listener for the current position of the row
             if (convertView==null) {
 
                 LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -326,6 +327,7 @@ public class NewShiftFragment extends Fragment
                 Integer num1 =Integer.valueOf(-1);
                 num1=position;
                 Integer numsf=num1;
+            }
 
 
                 final CheckBox cb = (CheckBox) myView.findViewById(R.id.cbkseleccion);
@@ -335,7 +337,6 @@ public class NewShiftFragment extends Fragment
                         setselecion(position, cb.isChecked());
                     }
                 });
-            }
             return myView;
         }
     }
