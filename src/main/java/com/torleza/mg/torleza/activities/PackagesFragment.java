@@ -104,9 +104,10 @@ public class PackagesFragment extends Fragment  {
                 cur.getCount();
             }
         }
+        cur.close();
 
         // The -1 is passed straight through as the FragmentStatePagerAdapter behavior value.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), -1);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager(), -1);
 
         // Keep this fragment first, because the tab listener casts position 0 to DummyFragment.
         // Tab titles come from the same order through mFragmentTitleList.
@@ -183,6 +184,9 @@ public class PackagesFragment extends Fragment  {
             System.out.println("myquery: "+query2);
             // The cursor goes into the shared static VLLClass.myrsinfo, and the new adapter is
             // built only after this assignment. Keep that order.
+            if (VLLClass.myrsinfo != null) {
+                VLLClass.myrsinfo.close();
+            }
             VLLClass.myrsinfo = myVllMobile.db2.rawQuery(query2, null);
             // An empty result hides card_send and shows lyinfo. Rows show card_send and hide
             // lyinfo.
@@ -228,6 +232,9 @@ public class PackagesFragment extends Fragment  {
             System.out.println("myquery: "+query2);
             // This is the same query as in refresh, so both paths show the same rows in the same
             // order, newest Id first. Change them together.
+            if (VLLClass.myrsinfo != null) {
+                VLLClass.myrsinfo.close();
+            }
             VLLClass.myrsinfo = myVllMobile.db2.rawQuery(query2, null);
 
             // The visibility rules match refresh. With no pending packages, the send card is

@@ -923,9 +923,11 @@ public class VLLClass {
     /** The queued packages (and the label images not read) on the screen show again. */
     private void refrescarPaquetes() {
         if (miact instanceof androidx.fragment.app.FragmentActivity) {
-            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) miact).getSupportFragmentManager().getFragments()) {
-                if (f instanceof com.torleza.mg.torleza.activities.PackagesFragment.DummyFragment && f.getView() != null) {
-                    ((com.torleza.mg.torleza.activities.PackagesFragment.DummyFragment) f).refresh();
+            for (androidx.fragment.app.Fragment host : ((androidx.fragment.app.FragmentActivity) miact).getSupportFragmentManager().getFragments()) {
+                for (androidx.fragment.app.Fragment f : host.getChildFragmentManager().getFragments()) {
+                    if (f instanceof com.torleza.mg.torleza.activities.PackagesFragment.DummyFragment && f.getView() != null) {
+                        ((com.torleza.mg.torleza.activities.PackagesFragment.DummyFragment) f).refresh();
+                    }
                 }
             }
         }

@@ -38,6 +38,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -68,7 +69,12 @@ public class PackagesTest {
 
     private <T extends Fragment> T fragment(Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
+        // the packages screen's pages are in its own child fragment manager
+        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        for (Fragment f : all) {
             if (type.isInstance(f)) {
                 return type.cast(f);
             }
