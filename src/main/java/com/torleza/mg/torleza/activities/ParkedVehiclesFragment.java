@@ -275,6 +275,7 @@ public class ParkedVehiclesFragment extends Fragment {
         String s2;
 
 
+        if (VLLClass.myrsCheckInVehicles != null) VLLClass.myrsCheckInVehicles.close();
         myVLLClass.opendb();
 
         if (buscarcliente.length()==0) {
