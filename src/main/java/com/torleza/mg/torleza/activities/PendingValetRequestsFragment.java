@@ -114,6 +114,7 @@ public class PendingValetRequestsFragment extends Fragment {
                 "case when status='-1' then 'PENDING' else 'PENDING DELIVERY' end as txtSTATUS," +
                 " countdown , tagID , checkInID , nameCheckIn , mobileCheckIn , emailCheckIn " +
                 "from PendingValetRequests order by requestID asc";
+        android.database.Cursor previous = VLLClass.myrsPendingValetRequests;
         VLLClass.myrsPendingValetRequests = myVLLClass.db2.rawQuery(query, null);
 
         SimpleCursorAdapter adapter = new SimpleCursorAdapter(getActivity(), R.layout.list_pendin, VLLClass.myrsPendingValetRequests,
@@ -121,6 +122,9 @@ public class PendingValetRequestsFragment extends Fragment {
                 new int[]{R.id.txtName, R.id.txtUnit, R.id.txtBrand, R.id.txtModel, R.id.txtColor, R.id.txtParkingSpace,
                         R.id.txtRequestDate, R.id.txtType, R.id.txtStatus}, 0);
         lv.setAdapter(adapter);
+        if (previous != null && previous != VLLClass.myrsPendingValetRequests) {
+            previous.close();
+        }
 
         boolean hay = VLLClass.myrsPendingValetRequests.getCount() > 0;
         lyloading.setVisibility(View.GONE);
