@@ -219,7 +219,7 @@ public class ScanFragment  extends Fragment{
 
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // you need to request permissions...
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, requestPermissionID);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, requestPermissionID);
         } else {
             // permission is granted, you can go ahead using the camera
             startCameraSource();
@@ -284,6 +284,31 @@ public class ScanFragment  extends Fragment{
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == requestPermissionID && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (mCameraSource == null) {
+                startCameraSource();
+            }
+            if (mCameraSource != null && mCameraView.getHolder().getSurface().isValid()) {
+                try {
+                    mCameraSource.start(mCameraView.getHolder());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mCameraSource != null) {
+            mCameraSource.release();
+        }
+    }
+
     public void info(Context context){
         takeImage("1");
         MensajeNoSeLee(true,context);
@@ -330,7 +355,7 @@ public class ScanFragment  extends Fragment{
                         // The camera can only be started once the permission is granted. Otherwise
                         // permission is requested again and the preview stays off.
                         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, requestPermissionID);
+                            requestPermissions(new String[]{Manifest.permission.CAMERA}, requestPermissionID);
                             return;
                         }
                         mCameraSource.start(mCameraView.getHolder());
@@ -460,8 +485,11 @@ public class ScanFragment  extends Fragment{
                         // save image into gallery
 
                         FileOutputStream fout = new FileOutputStream(imageFile);
-                        fout.write(ostream.toByteArray());
-                        fout.close();
+                        try {
+                            fout.write(ostream.toByteArray());
+                        } finally {
+                            fout.close();
+                        }
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
                         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -477,7 +505,7 @@ public class ScanFragment  extends Fragment{
             });
         }
         catch ( Exception e){
-
+            Log.e(TAG, "Capture failed", e);
         }
     }
 
@@ -1182,7 +1210,7 @@ public class ScanFragment  extends Fragment{
         if (requestCode == CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
                 VLLClass.tienefoto = true;
                 VLLClass.origenfoto = "Camera";
-                VLLClass.img = BitmapFactory.decodeFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+"/imagep.jpg");
+                VLLClass.img = BitmapFactory.decodeFile(new File(ApplicationUtil.getApplicationContext().getFilesDir(), "imagep.jpg").getAbsolutePath());
                 grabaritem2("foto");
                 myVllMobile.iniciarproceso(25);
 
@@ -1486,22 +1514,23 @@ public class ScanFragment  extends Fragment{
                 // contain a newline after that point.
                 direccion2 = direccion.substring(0,direccion.indexOf("\n"));
                 VLLClass.direction2 = direccion2;
+                VLLClass.direction = direccion2;
                 if( VLLClass.direction2.toUpperCase().contains("UNIT")){
                     int posunit = VLLClass.direction2.toUpperCase().indexOf("UNIT");
-                    // The text after "UNIT" begins with a space, so split(" ") puts an empty
-                    // string at index 0, and the unit token is at index 1. For example, "UNIT 4B"
+                    // The text after "UNIT" is trimmed before split(" "), so the unit token is at
+                    // index 0. For example, "UNIT 4B"
                     // gives "4B".
-                    VLLClass.direction2 = VLLClass.direction2.substring(posunit+4, VLLClass.direction2.length()).split(" ")[1];
+                    VLLClass.direction2 = VLLClass.direction2.substring(posunit+4, VLLClass.direction2.length()).trim().split(" ")[0];
                 }
                 else if( VLLClass.direction2.toUpperCase().contains("APP")){
                     int posunit = VLLClass.direction2.toUpperCase().indexOf("APP");
                     // Same token rule as for "UNIT": skip the three marker letters and take the
                     // word after the space.
-                    VLLClass.direction2 = VLLClass.direction2.substring(posunit+3, VLLClass.direction2.length()).split(" ")[1];
+                    VLLClass.direction2 = VLLClass.direction2.substring(posunit+3, VLLClass.direction2.length()).trim().split(" ")[0];
                 }
                 else if( VLLClass.direction2.toUpperCase().contains("APT")){
                     int posunit = VLLClass.direction2.toUpperCase().indexOf("APT");
-                    VLLClass.direction2 = VLLClass.direction2.substring(posunit+3, VLLClass.direction2.length()).split(" ")[1];
+                    VLLClass.direction2 = VLLClass.direction2.substring(posunit+3, VLLClass.direction2.length()).trim().split(" ")[0];
                 }
                 else if( VLLClass.direction2.toUpperCase().contains("#")){
                     int posunit = VLLClass.direction2.toUpperCase().indexOf("#");
@@ -1509,10 +1538,10 @@ public class ScanFragment  extends Fragment{
                     // itself. The marker is stripped on the next line, so "#12 MAIN" gives "12".
                     VLLClass.direction2 = VLLClass.direction2.substring(posunit, VLLClass.direction2.length()).split(" ")[0];
                     if( VLLClass.direction2.contains("#")){VLLClass.direction2 = VLLClass.direction2.replace("#","");}
-                    else if( VLLClass.direction2.toUpperCase().contains("AVE")){
-                        int posave = VLLClass.direction2.toUpperCase().indexOf("AVE");
-                        VLLClass.direction2 = VLLClass.direction2.substring(posave, VLLClass.direction2.length()).split(" ")[0];
-                    }
+                }
+                else if( VLLClass.direction2.toUpperCase().contains("AVE")){
+                    int posave = VLLClass.direction2.toUpperCase().indexOf("AVE");
+                    VLLClass.direction2 = VLLClass.direction2.substring(posave, VLLClass.direction2.length()).split(" ")[0];
                 }
             }
             else{
@@ -1520,6 +1549,7 @@ public class ScanFragment  extends Fragment{
                 // Takes the whole first line of the block as the second address line.
                 direccion2 = texto.substring(0, texto.indexOf("\n"));
                 VLLClass.direction2 = direccion2;
+                VLLClass.direction = direccion2;
             }
             if (posdir == -1){
                 VLLClass.direction = "";
@@ -1531,6 +1561,7 @@ public class ScanFragment  extends Fragment{
             // the street number.
             if (posdir >0){
                 direccion = texto.substring(posdir,texto.length());
+                VLLClass.direction = direccion.split("\n")[0];
                 String direccion2 = direccion.substring(direccion.indexOf("\n")+1,direccion.length());
                 VLLClass.direction2 = direccion2;
                 if( VLLClass.direction2.contains("\n")){VLLClass.direction2 = VLLClass.direction2.substring(0, VLLClass.direction2.indexOf("\n"));}
@@ -2118,6 +2149,9 @@ public class ScanFragment  extends Fragment{
         // CameraSource does not expose its Camera object, so its private fields are scanned for
         // the first one of type Camera. Only that first field is read. It returns null before the
         // camera has started.
+        if (cameraSource == null) {
+            return null;
+        }
         Field[] declaredFields = CameraSource.class.getDeclaredFields();
         for (Field field : declaredFields) {
             if (field.getType() == Camera.class) {

@@ -126,6 +126,8 @@ public class PackagesTest {
         AlertDialog popup = capture(scan);
         assertEquals("9400 1000 0000 0000 0000 0000 12", ((EditText) popup.findViewById(R.id.edttracking)).getText().toString());
         assertEquals("Ana Lopez", VLLClass.myName);
+        String address = ((EditText) popup.findViewById(R.id.edtdirection)).getText().toString();
+        assertTrue(address, address.startsWith("1200 MAIN ST APT 101"));
         popup.findViewById(R.id.btn_aceptar_popup).performClick();
 
         assertEquals("[Ana Lopez, 101, 10, 4, 9400 1000 0000 0000 0000 0000 12, 0]", java.util.Arrays.toString(lastPackage()));
