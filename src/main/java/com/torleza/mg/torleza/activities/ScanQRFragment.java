@@ -74,6 +74,7 @@ public class ScanQRFragment extends Fragment{
     private VLLClass myVllMobile = new VLLClass();
     private String token="";
     private String tokenanterior="";
+    private boolean blnPassPending = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -92,6 +93,14 @@ public class ScanQRFragment extends Fragment{
             e.printStackTrace();
         }
         mTextView = (TextView) view.findViewById(R.id.text_view);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cameraSource != null) {
+            cameraSource.release();
+        }
     }
 
     public  String getVisitorTypeName( String visitorTypeID){
@@ -212,22 +221,15 @@ public class ScanQRFragment extends Fragment{
                                     {
                                         showWarning(false,myVllMobile.consultaresource("4110"));
                                     } else {
+                                        blnPassPending = true;
                                         getVisitorName(false);
-                                        showWarning(true,"Pass OK!");
-                                        VLLClass.SelectmyVisitorID = VLLClass.QR_visitorID;
-                                        VLLClass.SelectmyvisitorTypeID = VLLClass.QR_visitorType;
-                                        VLLClass.SelectmyvisitorType = getVisitorTypeName(VLLClass.QR_visitorType);
-                                        VLLClass.SelectmyvisitorunitID = VLLClass.QR_unitID;
-                                        VLLClass.SelectmyuserID = VLLClass.QR_userID;
-                                        VLLClass.SelectmypersonVisiting = VLLClass.QR_visitingUser;
-                                        VLLClass.Selectmyvehicle3 = VLLClass.QR_plateVehicle;
-                                        myVllMobile.logVisitorIn();
                                     }
                                 }
 
                             }
                         } catch (SAXException | IOException ex) {
-
+                            ex.printStackTrace();
+                            showWarning(false, ex.getMessage());
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -236,6 +238,7 @@ public class ScanQRFragment extends Fragment{
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    showWarning(false, t.getMessage());
                 }
             });
         } catch (Exception e) {
@@ -656,6 +659,7 @@ public class ScanQRFragment extends Fragment{
                     if (!token.equals(tokenanterior))
                     {
                         tokenanterior=token;
+                        final String scannedToken = token;
                         mTextView.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -671,8 +675,8 @@ public class ScanQRFragment extends Fragment{
                                         v.vibrate(300);
                                     }
 
-                                    mTextView.setText(token);
-                                    VLLClass.CodigoQR=token;
+                                    mTextView.setText(scannedToken);
+                                    VLLClass.CodigoQR=scannedToken;
                                     replaceFragment(VisitorsFragment.class.getName(), "VisitorsFragment");
                                 }
                             });
@@ -809,6 +813,19 @@ public class ScanQRFragment extends Fragment{
                                 VLLClass.SelectmyvisitingUnitID = VLLClass.QR_unitID;
                             }
 
+                            if (!blnValidatePass && blnPassPending) {
+                                blnPassPending = false;
+                                showWarning(true,"Pass OK!");
+                                VLLClass.SelectmyVisitorID = VLLClass.QR_visitorID;
+                                VLLClass.SelectmyvisitorTypeID = VLLClass.QR_visitorType;
+                                VLLClass.SelectmyvisitorType = getVisitorTypeName(VLLClass.QR_visitorType);
+                                VLLClass.SelectmyvisitorunitID = VLLClass.QR_unitID;
+                                VLLClass.SelectmyuserID = VLLClass.QR_userID;
+                                VLLClass.SelectmypersonVisiting = VLLClass.QR_visitingUser;
+                                VLLClass.Selectmyvehicle3 = VLLClass.QR_plateVehicle;
+                                myVllMobile.logVisitorIn();
+                            }
+
                             VLLClass.blnUntilHasPassed = false;
                             VLLClass.blnNotValidYet = false;
                             VLLClass.blnAccessDenied = false;
@@ -822,6 +839,9 @@ public class ScanQRFragment extends Fragment{
                             }
 
                         } catch (SAXException | IOException ex) {
+                            ex.printStackTrace();
+                            blnPassPending = false;
+                            VLLClass._getVisitorName = false;
                         }
 
                     }catch (Exception e){
@@ -880,7 +900,7 @@ public class ScanQRFragment extends Fragment{
                                 Integer recurrence = Integer.valueOf(item.getAttributes().getNamedItem("recurrence").getNodeValue());
                                 String _noDays   = item.getAttributes().getNamedItem("to").getNodeValue().trim();
 
-                                if ((til.getHours() == 0) && (til.getHours() == 0)) {
+                                if ((til.getHours() == 0) && (til.getMinutes() == 0)) {
                                     Date _tmpDate = myVllMobile.sumarRestarHoras(til, 23);
                                     til = myVllMobile.sumarRestarMinutos(_tmpDate, 59);
                                 }
@@ -894,6 +914,7 @@ public class ScanQRFragment extends Fragment{
                                         VLLClass.blnNotValidYet = myVllMobile.DiferenciaHoras(myVllMobile.getDate(), from) > 6 ? true : false;
                                         Boolean _passExpired = til.before(myVllMobile.getDate());
                                         VLLClass.blnPassExpired = ((accessType == 0) || (_passExpired)) ? true : false;
+                                        VLLClass.blnUntilHasPassed = VLLClass.blnPassExpired;
                                     }
                                 } else {
                                     switch (accessType) {
@@ -906,23 +927,23 @@ public class ScanQRFragment extends Fragment{
                                         case 1:
 
                                             String fDate = myVllMobile.consultaresource("1988").toUpperCase();
-                                            if (to.getYear() == 1900) {
+                                            if (to.getYear() + 1900 == 1900) {
                                                 fDate = (myVllMobile.consultaresource("3514")).toUpperCase();
-                                            } else if ((til.getYear() > 1900) && !String.valueOf(til.getYear()).equals("5000")) {
+                                            } else if ((til.getYear() + 1900 > 1900) && !String.valueOf(til.getYear() + 1900).equals("5000")) {
                                                 VLLClass.selectedVisitorMaxDate = til;
 
-                                            } else if (til.getYear() == 5000) {
+                                            } else if (til.getYear() + 1900 == 5000) {
                                                 VLLClass.selectedVisitorMaxDate = myVllMobile.sumarRestarAno(from, 1);
                                             }
                                             break;
                                         case 3:
-                                            if (((!til.before(myVllMobile.getDate())) || (til.getYear() <= 1900))) {
+                                            if (((!til.before(myVllMobile.getDate())) || (til.getYear() + 1900 <= 1900))) {
                                                 String visitingDays = myVllMobile.consultaresource("2065").toUpperCase();
 
-                                                if ((til.getYear() > 1900) && (!String.valueOf(til.getYear()).equals("5000"))) {
+                                                if ((til.getYear() + 1900 > 1900) && (!String.valueOf(til.getYear() + 1900).equals("5000"))) {
                                                     //there is an end date
                                                     VLLClass.selectedVisitorMaxDate = til;
-                                                } else if (til.getYear() == 5000) {
+                                                } else if (til.getYear() + 1900 == 5000) {
                                                     //no end date, allow one year from today
                                                     VLLClass.selectedVisitorMaxDate = myVllMobile.sumarRestarAno(myVllMobile.getDate(), 1);
                                                 }
@@ -931,12 +952,20 @@ public class ScanQRFragment extends Fragment{
                                     }
                                 }
                             }
+                            if (blnValidateVisitorsPass) {
+                                VLLClass._getVisitorName = !(VLLClass.blnAccessDenied || VLLClass.blnNotValidYet || VLLClass.blnUntilHasPassed);
+                            }
                             if (VLLClass.selectedVisitorMaxDate.after(myVllMobile.sumarRestarAno(myVllMobile.getDate(), 1))) {
                                 VLLClass.selectedVisitorMaxDate = myVllMobile.getDate();
                                 VLLClass.selectedVisitorMaxDate = myVllMobile.sumarRestarAno(VLLClass.selectedVisitorMaxDate, 1);
                             }
 
                         } catch (SAXException | IOException ex) {
+                            ex.printStackTrace();
+                            if (blnValidateVisitorsPass) {
+                                VLLClass.blnAccessDenied = true;
+                                VLLClass._getVisitorName = false;
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
