@@ -95,6 +95,14 @@ public class ScanQRResidentFragment extends Fragment {
         mTextView = (TextView) view.findViewById(R.id.text_view);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (cameraSource != null) {
+            cameraSource.release();
+        }
+        super.onDestroyView();
+    }
+
     public String getVisitorTypeName(String sCode) {
         String returnValue = "";
         switch (sCode) {
@@ -219,7 +227,7 @@ public class ScanQRResidentFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    showWarning(false, t.getMessage());
                 }
             });
         } catch (Exception ex) {
@@ -297,6 +305,7 @@ public class ScanQRResidentFragment extends Fragment {
         //type letter, digitsInPassID (1), digitsInExpiration (2), digitsInVisitorID (1), scrambled expiration, userID, passID, visitorID, visitor type (1),
         //community ID letters, number of community ID letters (1)
 
+        try {
         //last digit: number of letters in the community code
         String signDigits = passID.substring(passID.length() - 1, passID.length());
 
@@ -420,6 +429,9 @@ public class ScanQRResidentFragment extends Fragment {
             if (Integer.valueOf(VLLClass.QR_passID) > 0 && Integer.valueOf(VLLClass.QR_visitorID) > 0 && restOfCodeSTR.length() == digitsInExpiration) {
                 success = true;
             }
+        }
+        } catch (IndexOutOfBoundsException | NumberFormatException e) {
+            return false;
         }
         return success;
     }
@@ -712,7 +724,7 @@ public class ScanQRResidentFragment extends Fragment {
                                 int recurrence = Integer.valueOf(node.getAttributes().getNamedItem("recurrence").getNodeValue());
                                 String cto = node.getAttributes().getNamedItem("to").getNodeValue().trim();
 
-                                if (accessUntil.getHours() == 0 && accessUntil.getHours() == 0) {
+                                if (accessUntil.getHours() == 0 && accessUntil.getMinutes() == 0) {
                                     accessUntil = myVllMobile.sumarRestarHoras(accessUntil, 23);
                                     accessUntil = myVllMobile.sumarRestarMinutos(accessUntil, 59);
                                 }
@@ -731,6 +743,7 @@ public class ScanQRResidentFragment extends Fragment {
                                             passExpired = false;
                                         }
                                         VLLClass.blnPassExpired = passExpired;
+                                        VLLClass.blnUntilHasPassed = passExpired;
                                     }
                                 }
                                 if (!check1st) {
@@ -742,23 +755,23 @@ public class ScanQRResidentFragment extends Fragment {
                                         case 1:
 
                                             String s3 = myVllMobile.consultaresource("1988").toUpperCase();
-                                            if (to.getYear() == 1900) {
+                                            if (to.getYear() + 1900 == 1900) {
                                                 s3 = myVllMobile.consultaresource("3514").toUpperCase();
                                             } else {
-                                                if (accessUntil.getYear() > 1900 && !String.valueOf(accessUntil.getYear()).equals("5000")) {
+                                                if (accessUntil.getYear() + 1900 > 1900 && !String.valueOf(accessUntil.getYear() + 1900).equals("5000")) {
                                                     VLLClass.selectedVisitorMaxDate = accessUntil;
-                                                } else if (accessUntil.getYear() == 5000) {//no expiration
+                                                } else if (accessUntil.getYear() + 1900 == 5000) {//no expiration
                                                     VLLClass.selectedVisitorMaxDate = myVllMobile.sumarRestarAno(from, 1);
                                                 }
                                             }
                                             break;
                                         case 3:
-                                            if (!accessUntil.before(myVllMobile.getDate()) || accessUntil.getYear() <= 1900) { //date is valid
+                                            if (!accessUntil.before(myVllMobile.getDate()) || accessUntil.getYear() + 1900 <= 1900) { //date is valid
                                                 String s2 = myVllMobile.consultaresource("2065").toUpperCase();
 
-                                                if (accessUntil.getYear() > 1900 && !String.valueOf(accessUntil.getYear()).equals("5000")) {
+                                                if (accessUntil.getYear() + 1900 > 1900 && !String.valueOf(accessUntil.getYear() + 1900).equals("5000")) {
                                                     VLLClass.selectedVisitorMaxDate = accessUntil;
-                                                } else if (accessUntil.getYear() == 5000) {//no expiration
+                                                } else if (accessUntil.getYear() + 1900 == 5000) {//no expiration
                                                     VLLClass.selectedVisitorMaxDate = myVllMobile.sumarRestarAno(myVllMobile.getDate(), 1);
                                                 }
                                             }
