@@ -108,11 +108,11 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
             // minute 14-16; shorter strings throw.
             String time24hour = dateTime.substring(11,13);
             // Converts to MM/dd/yyyy hh:mm AM/PM. Example "2020-03-05 14:07" gives "03/05/2020
-            // 02:07 PM"; hour 12 stays 12 PM, while hour 00 shows as 00 AM.
+            // 02:07 PM"; hour 12 stays 12 PM, and hour 00 shows as 12 AM.
             String time = ((Double.valueOf(dateTime.substring(11,13)) >= 12)?
                     (Double.valueOf(dateTime.substring(11,13)) == 12 ? (dateTime.substring(5,7) + "/" + dateTime.substring(8,10) + "/" + dateTime.substring(0,4) + " " + String.format("%02d",Integer.valueOf(dateTime.substring(11,13))) + ":" + dateTime.substring(14,16) + " " + "PM"):
                     (dateTime.substring(5,7) + "/" + dateTime.substring(8,10) + "/" + dateTime.substring(0,4) + " " + String.format("%02d",(Integer.valueOf(dateTime.substring(11,13)) -12)) + ":" + dateTime.substring(14,16) + " " + "PM")):
-                    (dateTime.substring(5,7) + "/" + dateTime.substring(8,10) + "/" + dateTime.substring(0,4) + " " + String.format("%02d",Integer.valueOf(dateTime.substring(11,13))) + ":" + dateTime.substring(14,16) + " " + "AM"));
+                    (dateTime.substring(5,7) + "/" + dateTime.substring(8,10) + "/" + dateTime.substring(0,4) + " " + String.format("%02d",(Integer.valueOf(dateTime.substring(11,13)) == 0 ? 12 : Integer.valueOf(dateTime.substring(11,13)))) + ":" + dateTime.substring(14,16) + " " + "AM"));
 
             // check badge
             if(homeActivitiesStatus.get(position).equals("0")){
@@ -176,7 +176,7 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
     }
 
     /**
-     * The listener is only stored; onClick uses it without a null check.
+     * The listener is only stored; onClick skips the call while it is unset.
      */
     public void SetOnItemClickListener(OnItemClickListener clickListener){
         this.clickListener = clickListener;
@@ -199,6 +199,7 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
             subTitle3 = (TextView) itemView.findViewById(R.id.listitem_subname3);
             imgLogo = (ImageView) itemView.findViewById(R.id.imgLogo);
             imgCheck = (ImageView) itemView.findViewById(R.id.imgcheck);
+            itemView.setOnClickListener(this);
 
             // Reads the outer adapter's mode, which is why this holder is an inner, not static,
             // class.
@@ -211,7 +212,9 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
         @Override
         public void onClick(View v) {
             // getAdapterPosition may be NO_POSITION if the item was just removed.
-            clickListener.onItemClick(v, getAdapterPosition());
+            if (clickListener != null) {
+                clickListener.onItemClick(v, getAdapterPosition());
+            }
         }
     }
 }
