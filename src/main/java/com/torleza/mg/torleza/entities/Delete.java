@@ -4,7 +4,7 @@ import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Element;
 
 /**
- * complexID is mapped to the attribute name "error", the same name as the error field.
+ * complexID is mapped to the attribute name "complexID", separate from the error field.
  */
 public class Delete {
     @Attribute(name = "success", required = false)
@@ -13,7 +13,7 @@ public class Delete {
     public String error;
     @Attribute(name = "passID", required = false)
     public String passID;
-    @Attribute(name = "error", required = false)
+    @Attribute(name = "complexID", required = false)
     public String complexID;
     @Element(required = false)
     public String description;
