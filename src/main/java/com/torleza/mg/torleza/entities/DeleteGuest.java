@@ -14,9 +14,9 @@ public class DeleteGuest {
     @Attribute(name = "error", required = false)
     public String error;
     /**
-     * complexID is bound to the "error" attribute name, like the error field above.
+     * complexID is bound to the "complexID" attribute name.
      */
-    @Attribute(name = "error", required = false)
+    @Attribute(name = "complexID", required = false)
     public String complexID;
     @Element(required = false)
     public String description;
