@@ -20,10 +20,10 @@ public class mainLimites {
     public String activityID;
 
     /**
-     * Required inline list, so a response with no facility elements, such as an error reply, fails
-     * to parse.
+     * Optional inline list, so a response with no facility elements, such as an error reply, still
+     * parses.
      */
-    @ElementList(name = "facility", entry = "facility", inline = true)
+    @ElementList(name = "facility", entry = "facility", inline = true, required = false)
     public List<item_limites> item;
 
 }
