@@ -7,9 +7,9 @@ import org.simpleframework.xml.ElementList;
 
 public class mainUsers {
     /**
-     * Required list: at least one "user" entry must appear or the parse fails.
+     * Optional list: left null when no "user" entry appears.
      */
-    @ElementList(name = "user", inline = true, entry = "user")
+    @ElementList(name = "user", inline = true, entry = "user", required = false)
     public List<item_users> item;
 
     @Attribute(name = "success", required = false)
