@@ -90,7 +90,7 @@ public class NotificationHandler extends ContextWrapper{
 
   private Notification.Builder createNotificationWithOutChannel(String title, String body)
   {
-    Intent intent = new Intent(thiscontext,NotificationManager.class);
+    Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     // A unique action makes each intent distinct, so request code 0 does not collide between
     // notifications.
@@ -114,7 +114,7 @@ public class NotificationHandler extends ContextWrapper{
   {
     // Guard kept for the compiler; on older versions the method returns null.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      Intent intent = new Intent(thiscontext,NotificationManager.class);
+      Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       intent.setAction(Long.toString(System.currentTimeMillis()));
 
