@@ -34,9 +34,9 @@ public class BitmapUtil {
     public static Bitmap getBitmap(String path) {
         Bitmap d = null;
             try {
-                @SuppressWarnings("resource")
-                FileInputStream is = new FileInputStream(path);
-                d = BitmapFactory.decodeStream(is);
+                try (FileInputStream is = new FileInputStream(path)) {
+                    d = BitmapFactory.decodeStream(is);
+                }
                 d = Bitmap.createScaledBitmap(d, d.getWidth() * 2, d.getHeight() * 2, false);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -49,9 +49,9 @@ public class BitmapUtil {
     {
         Bitmap d = null;
         try {
-            @SuppressWarnings("resource")
-            FileInputStream is = new FileInputStream(path);
-            d = BitmapFactory.decodeStream(is);
+            try (FileInputStream is = new FileInputStream(path)) {
+                d = BitmapFactory.decodeStream(is);
+            }
             d = Bitmap.createScaledBitmap(d, d.getWidth(), d.getHeight(), false);
         }
         catch(Exception e)
