@@ -1386,7 +1386,7 @@ public class VisitorsFragment extends Fragment  {
         recurrence  = Integer.valueOf(node.getAttributes().getNamedItem("recurrence").getNodeValue());
         mDays       = node.getAttributes().getNamedItem("to").getNodeValue().trim();
 
-        if ((accessUntil.getHours() == 0) && (accessUntil.getHours() == 0)) {
+        if ((accessUntil.getHours() == 0) && (accessUntil.getMinutes() == 0)) {
           accessUntil = myVllMobile.sumarRestarHoras(accessUntil, 23);
           accessUntil = myVllMobile.sumarRestarMinutos(accessUntil, 59);
         }
@@ -1402,6 +1402,7 @@ public class VisitorsFragment extends Fragment  {
 
             blnNotValidYet  = ( Integer.valueOf((int)myVllMobile.DiferenciaHoras(myVllMobile.getDate(), fromDate)) > 6 );
             blnPassExpired  = accessUntil.before(myVllMobile.getDate());
+            blnUntilHasPassed = blnPassExpired;
 
           }
 
@@ -1414,13 +1415,13 @@ public class VisitorsFragment extends Fragment  {
               break;
             case 1:
               myVllMobile.consultaresource("1988").toUpperCase();
-              if (toDate.getYear() == 1900)
+              if (toDate.getYear() + 1900 == 1900)
                 myVllMobile.consultaresource("3514").toUpperCase();
 
-              else if (accessUntil.getYear() > 1900 && !String.valueOf(accessUntil.getYear()).equals("5000"))
+              else if (accessUntil.getYear() + 1900 > 1900 && !String.valueOf(accessUntil.getYear() + 1900).equals("5000"))
                 selectedVisitorMaxDate = accessUntil;
 
-              else if (accessUntil.getYear() == 5000) // Description saves:  No Expiration
+              else if (accessUntil.getYear() + 1900 == 5000) // Description saves:  No Expiration
                 selectedVisitorMaxDate = myVllMobile.sumarRestarAno(fromDate, 1);
 
               break;
@@ -1430,12 +1431,12 @@ public class VisitorsFragment extends Fragment  {
               break;
             case 3:
 
-              if (!accessUntil.before(myVllMobile.getDate()) || (accessUntil.getYear() <= 1900)) {
+              if (!accessUntil.before(myVllMobile.getDate()) || (accessUntil.getYear() + 1900 <= 1900)) {
                 myVllMobile.consultaresource("2065").toUpperCase();
 
-                if (accessUntil.getYear() > 1900 && !String.valueOf(accessUntil.getYear()).equals("5000"))
+                if (accessUntil.getYear() + 1900 > 1900 && !String.valueOf(accessUntil.getYear() + 1900).equals("5000"))
                   selectedVisitorMaxDate = accessUntil;
-                else if (accessUntil.getYear() == 5000) // Description saves:  No Expiration
+                else if (accessUntil.getYear() + 1900 == 5000) // Description saves:  No Expiration
                   selectedVisitorMaxDate = myVllMobile.sumarRestarAno(myVllMobile.getDate(), 1);
 
               }

@@ -111,6 +111,14 @@ public class VisitorsTest {
     }
 
     @Test
+    public void aVisitorWhoseAccessHasEndedIsRefused() {
+        long before = logs("1");
+        server.store.find("VisitorsPermissions", "permissionID", "1").put("accessUntil", "2020-01-10");
+        assertEquals("The pass is not valid for this community", check("R1081MSNNKDMK10511W1"));
+        assertEquals(before, logs("1"));
+    }
+
+    @Test
     public void aParkingPassIsGivenAndItsPrintFormOpensOnTheBackend() throws Exception {
         assertEquals("Pass OK!", check("R1081MSNNKDMK10511W1"));
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnVisitorParkingPass).performClick();
