@@ -210,6 +210,7 @@ public class ValetLogs extends Fragment {
 
     public void onlistviewCheckInVehicles(String moption)
     {
+        if (VLLClass.myrsPendingValetRequests != null) VLLClass.myrsPendingValetRequests.close();
         myVLLClass.opendb();
         if(moption.length()==0) {
             // requestType is aliased as _id because a cursor adapter needs an _id column. For a
