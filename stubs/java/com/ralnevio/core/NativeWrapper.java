@@ -353,7 +353,7 @@ public class NativeWrapper {
     }
 
     // ============================================================================================
-    // Chip reading — section added by the RFID work (issue 13); ReadRFID above hands over to it.
+    // Chip reading; ReadRFID above hands over to it.
     //
     // Past the licence the stand-in reads the chip through the channel the library gave
     // (SetSender) the way an engine reads an ICAO travel document, without the access control and
