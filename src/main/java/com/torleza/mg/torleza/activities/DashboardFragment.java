@@ -309,9 +309,9 @@ public class DashboardFragment extends Fragment {
         // lastLogin is built by combining, with +, the helper's year, month, day, hour and minute
         // getters.
         VLLClass.lastLogin = myVllMobile.getYear() + myVllMobile.getMonth() + myVllMobile.getDay() + myVllMobile.getHour() + myVllMobile.getMinutes();
-        String urlRequestMaintenance = String.format("%ssystem/setMobileDevice.aspx?lastLogin=%s&deviceName=%s&deviceType=%s&deviceUUID=%s&deviceToken=%s&deviceAPI=1",VLLClass.PROJECT_URL,VLLClass.lastLogin,VLLClass.deviceName,VLLClass.deviceType,VLLClass.deviceUUID,VLLClass.token);
-        System.out.println("urlRequestMaintenance2 :"+urlRequestMaintenance);
-        Call<ResponseBody> valuesAct = Globals.restAPI.getUsers(urlRequestMaintenance);
+        String urlSetMobileDevice = String.format("%ssystem/setMobileDevice.aspx?lastLogin=%s&deviceName=%s&deviceType=%s&deviceUUID=%s&deviceToken=%s&deviceAPI=1",VLLClass.PROJECT_URL,VLLClass.lastLogin,VLLClass.deviceName,VLLClass.deviceType,VLLClass.deviceUUID,VLLClass.token);
+        System.out.println("urlRequestMaintenance2 :"+urlSetMobileDevice);
+        Call<ResponseBody> valuesAct = Globals.restAPI.getUsers(urlSetMobileDevice);
         try {
             valuesAct.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -321,8 +321,8 @@ public class DashboardFragment extends Fragment {
                             // The body is read once as a string and parsed as XML by Simple's
                             // Persister into setMobileDevice. A null body or a parse error is
                             // caught below and only printed.
-                            StringReader strmersos = new StringReader(response.body().string());
-                            Globals.mainMobileDevice = new Persister().read(setMobileDevice.class, strmersos);
+                            StringReader bodyReader = new StringReader(response.body().string());
+                            Globals.mainMobileDevice = new Persister().read(setMobileDevice.class, bodyReader);
                             // Only a success value of exactly "1" stores the returned deviceID and
                             // chains into updateDeviceInVLLDB2. Any other reply, an HTTP error or
                             // onFailure ends the flow with nothing changed.
@@ -354,17 +354,17 @@ public class DashboardFragment extends Fragment {
      */
     public boolean updateDeviceInVLLDB2() {
         VLLClass.lastLogin = myVllMobile.getYear() + myVllMobile.getMonth() + myVllMobile.getDay() + myVllMobile.getHour() + myVllMobile.getMinutes();
-        String urlRequestMaintenance = String.format("%ssystem/setMobileDevice.aspx?lastLogin=%s&deviceName=%s&deviceType=%s&deviceUUID=%s&deviceAPI=2&deviceToken=%s&deviceID=%s&userID=%s",VLLClass.PROJECT_URL,VLLClass.lastLogin,VLLClass.deviceName,VLLClass.deviceType,VLLClass.deviceUUID,VLLClass.token,VLLClass.deviceID,VLLClass.UserID);
-        System.out.println("urlRequestMaintenance2 :"+urlRequestMaintenance);
-        Call<ResponseBody> valuesAct = Globals.restAPI.getUsers(urlRequestMaintenance);
+        String urlSetMobileDevice = String.format("%ssystem/setMobileDevice.aspx?lastLogin=%s&deviceName=%s&deviceType=%s&deviceUUID=%s&deviceAPI=2&deviceToken=%s&deviceID=%s&userID=%s",VLLClass.PROJECT_URL,VLLClass.lastLogin,VLLClass.deviceName,VLLClass.deviceType,VLLClass.deviceUUID,VLLClass.token,VLLClass.deviceID,VLLClass.UserID);
+        System.out.println("urlRequestMaintenance2 :"+urlSetMobileDevice);
+        Call<ResponseBody> valuesAct = Globals.restAPI.getUsers(urlSetMobileDevice);
         try {
             valuesAct.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try{
                         if (response.isSuccessful()) {
-                            StringReader strmersos = new StringReader(response.body().string());
-                            Globals.mainMobileDevice = new Persister().read(setMobileDevice.class, strmersos);
+                            StringReader bodyReader = new StringReader(response.body().string());
+                            Globals.mainMobileDevice = new Persister().read(setMobileDevice.class, bodyReader);
                             if ((Globals.mainMobileDevice.success != null) && (Globals.mainMobileDevice.success.equals("1"))) {
                                 VLLClass.deviceID= Globals.mainMobileDevice.deviceToken;
                             }
