@@ -247,9 +247,9 @@ public class ScanQRFragment extends Fragment{
 }
 
     public void validateVisitorParkingPermit( String visitorID, String userID,
-                                                  String visitortype, Date permitun,Boolean isOnlyPass)
+                                                  String visitortype, Date expirationDate,Boolean isOnlyPass)
     {
-        if (permitun.before(myVllMobile.getDate()))
+        if (expirationDate.before(myVllMobile.getDate()))
         {
             showWarning(false,myVllMobile.consultaresource("4109"));
         } else {
@@ -895,14 +895,14 @@ public class ScanQRFragment extends Fragment{
                                 int accessType = Integer.valueOf(item.getAttributes().getNamedItem("accessType").getNodeValue());
                                 Date from = myVllMobile.getDateFromXMLData(item.getAttributes().getNamedItem("from").getNodeValue());
                                 Date to   = myVllMobile.getDateFromXMLData(item.getAttributes().getNamedItem("to").getNodeValue());
-                                Date til  = myVllMobile.getDateFromXMLData(item.getAttributes().getNamedItem("accessUntil").getNodeValue());
+                                Date accessUntil  = myVllMobile.getDateFromXMLData(item.getAttributes().getNamedItem("accessUntil").getNodeValue());
 
                                 Integer recurrence = Integer.valueOf(item.getAttributes().getNamedItem("recurrence").getNodeValue());
                                 String _noDays   = item.getAttributes().getNamedItem("to").getNodeValue().trim();
 
-                                if ((til.getHours() == 0) && (til.getMinutes() == 0)) {
-                                    Date _tmpDate = myVllMobile.sumarRestarHoras(til, 23);
-                                    til = myVllMobile.sumarRestarMinutos(_tmpDate, 59);
+                                if ((accessUntil.getHours() == 0) && (accessUntil.getMinutes() == 0)) {
+                                    Date _tmpDate = myVllMobile.sumarRestarHoras(accessUntil, 23);
+                                    accessUntil = myVllMobile.sumarRestarMinutos(_tmpDate, 59);
                                 }
 
                                 if (blnValidateVisitorsPass) {
@@ -912,7 +912,7 @@ public class ScanQRFragment extends Fragment{
                                         VLLClass.blnAccessDenied = true;
                                     } else {
                                         VLLClass.blnNotValidYet = myVllMobile.DiferenciaHoras(myVllMobile.getDate(), from) > 6 ? true : false;
-                                        Boolean _passExpired = til.before(myVllMobile.getDate());
+                                        Boolean _passExpired = accessUntil.before(myVllMobile.getDate());
                                         VLLClass.blnPassExpired = ((accessType == 0) || (_passExpired)) ? true : false;
                                         VLLClass.blnUntilHasPassed = VLLClass.blnPassExpired;
                                     }
@@ -929,21 +929,21 @@ public class ScanQRFragment extends Fragment{
                                             String fDate = myVllMobile.consultaresource("1988").toUpperCase();
                                             if (to.getYear() + 1900 == 1900) {
                                                 fDate = (myVllMobile.consultaresource("3514")).toUpperCase();
-                                            } else if ((til.getYear() + 1900 > 1900) && !String.valueOf(til.getYear() + 1900).equals("5000")) {
-                                                VLLClass.selectedVisitorMaxDate = til;
+                                            } else if ((accessUntil.getYear() + 1900 > 1900) && !String.valueOf(accessUntil.getYear() + 1900).equals("5000")) {
+                                                VLLClass.selectedVisitorMaxDate = accessUntil;
 
-                                            } else if (til.getYear() + 1900 == 5000) {
+                                            } else if (accessUntil.getYear() + 1900 == 5000) {
                                                 VLLClass.selectedVisitorMaxDate = myVllMobile.sumarRestarAno(from, 1);
                                             }
                                             break;
                                         case 3:
-                                            if (((!til.before(myVllMobile.getDate())) || (til.getYear() + 1900 <= 1900))) {
+                                            if (((!accessUntil.before(myVllMobile.getDate())) || (accessUntil.getYear() + 1900 <= 1900))) {
                                                 String visitingDays = myVllMobile.consultaresource("2065").toUpperCase();
 
-                                                if ((til.getYear() + 1900 > 1900) && (!String.valueOf(til.getYear() + 1900).equals("5000"))) {
+                                                if ((accessUntil.getYear() + 1900 > 1900) && (!String.valueOf(accessUntil.getYear() + 1900).equals("5000"))) {
                                                     //there is an end date
-                                                    VLLClass.selectedVisitorMaxDate = til;
-                                                } else if (til.getYear() + 1900 == 5000) {
+                                                    VLLClass.selectedVisitorMaxDate = accessUntil;
+                                                } else if (accessUntil.getYear() + 1900 == 5000) {
                                                     //no end date, allow one year from today
                                                     VLLClass.selectedVisitorMaxDate = myVllMobile.sumarRestarAno(myVllMobile.getDate(), 1);
                                                 }
