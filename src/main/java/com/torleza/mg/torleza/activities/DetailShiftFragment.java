@@ -41,7 +41,7 @@ public class DetailShiftFragment extends Fragment {
     public String categoryID;
     Button btn_delete;
     Button btn_reply;
-    View myviewcq;
+    View replyView;
 
     private CoordinatorLayout mConstraintLayout;
     private VLLClass myVLLClass=new VLLClass();
@@ -147,16 +147,16 @@ public class DetailShiftFragment extends Fragment {
 
     /**
      * Builds the reply dialog from the replymessage layout. The recipient shown is the "from"
-     * value of the chosen note's row (pcli) in VLLClass.lmessages.
+     * value of the chosen note's row (selectedRowIndex) in VLLClass.lmessages.
      */
     private void message(){
-        myviewcq=LayoutInflater.from(getContext()).inflate(R.layout.replymessage, null);
-        String miuserid=VLLClass.lmessages.get(VLLClass.pcli).get("from");
-        TextView txtto=(TextView)myviewcq.findViewById(R.id.txtto);
+        replyView=LayoutInflater.from(getContext()).inflate(R.layout.replymessage, null);
+        String miuserid=VLLClass.lmessages.get(VLLClass.selectedRowIndex).get("from");
+        TextView txtto=(TextView)replyView.findViewById(R.id.txtto);
         txtto.setText(miuserid);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("Reply Message");
-        builder.setView(myviewcq);
+        builder.setView(replyView);
         builder.setCancelable(true);
         // This empty listener only makes the button exist; its click handling is replaced after
         // show() below.
@@ -184,10 +184,10 @@ public class DetailShiftFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                EditText mget =(EditText)myviewcq.findViewById(R.id.txtmessage);
+                EditText replyText =(EditText)replyView.findViewById(R.id.txtmessage);
                 // The message body and a reset status are stored in VLLClass before process 16
                 // starts, since the helper receives nothing but the number.
-                VLLClass.BodyMessage=mget.getText().toString();
+                VLLClass.BodyMessage=replyText.getText().toString();
                 VLLClass.successSendMessage="0";
                 myVLLClass.iniciarproceso(16);
                 ad.dismiss();

@@ -1,5 +1,5 @@
 /*
- * Detail screen for one message, the one MessageFragment chose (VLLClass.pcli, messageID): sender,
+ * Detail screen for one message, the one MessageFragment chose (VLLClass.selectedRowIndex, messageID): sender,
  * date, subject and body from the message list VLLClass.lmessages, over the background image of
  * the project URL. Reply works as on DetailShiftFragment: the body goes to VLLClass.BodyMessage
  * and process 16 sends it to the message's sender.
@@ -33,7 +33,7 @@ import java.util.HashMap;
 
 public class MessageDetailFragment extends Fragment {
     View view;
-    View myviewcq;
+    View replyView;
     private VLLClass myVLLClass = new VLLClass();
     private CoordinatorLayout mConstraintLayout;
     private ConstraintLayout velo;
@@ -63,7 +63,7 @@ public class MessageDetailFragment extends Fragment {
         } else {
             velo.setVisibility(View.VISIBLE);
         }
-        HashMap<String, String> mensaje = VLLClass.lmessages.get(VLLClass.pcli);
+        HashMap<String, String> mensaje = VLLClass.lmessages.get(VLLClass.selectedRowIndex);
         ((TextView) view.findViewById(R.id.txt_from)).setText(mensaje.get("from"));
         ((TextView) view.findViewById(R.id.txt_date)).setText(mensaje.get("date"));
         ((TextView) view.findViewById(R.id.txt_subject)).setText(mensaje.get("subject"));
@@ -80,12 +80,12 @@ public class MessageDetailFragment extends Fragment {
 
     /** The reply dialog (replymessage layout); SEND stores the body and starts process 16. */
     private void message() {
-        myviewcq = LayoutInflater.from(getContext()).inflate(R.layout.replymessage, null);
-        TextView txtto = myviewcq.findViewById(R.id.txtto);
-        txtto.setText(VLLClass.lmessages.get(VLLClass.pcli).get("from"));
+        replyView = LayoutInflater.from(getContext()).inflate(R.layout.replymessage, null);
+        TextView txtto = replyView.findViewById(R.id.txtto);
+        txtto.setText(VLLClass.lmessages.get(VLLClass.selectedRowIndex).get("from"));
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("Reply Message");
-        builder.setView(myviewcq);
+        builder.setView(replyView);
         builder.setCancelable(true);
         builder.setPositiveButton("SEND", null);
         builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
@@ -99,8 +99,8 @@ public class MessageDetailFragment extends Fragment {
         ad.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText mget = myviewcq.findViewById(R.id.txtmessage);
-                VLLClass.BodyMessage = mget.getText().toString();
+                EditText replyText = replyView.findViewById(R.id.txtmessage);
+                VLLClass.BodyMessage = replyText.getText().toString();
                 VLLClass.successSendMessage = "0";
                 myVLLClass.iniciarproceso(16);
                 ad.dismiss();

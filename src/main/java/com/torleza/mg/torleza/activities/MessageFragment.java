@@ -116,7 +116,7 @@ public class MessageFragment    extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapter, View v,
                                     int position, long arg3) {
-                // This must run before replaceFragment so that messageID and pcli already hold the
+                // This must run before replaceFragment so that messageID and selectedRowIndex already hold the
                 // tapped row when the detail fragment is shown.
                 fijarposition(position);
                 replaceFragment(MessageDetailFragment.class.getName(), "MessageDetail");
@@ -132,7 +132,7 @@ public class MessageFragment    extends Fragment {
 
     /**
      * Maps a list position onto the shared cursor myrsmessage; -1 means the first row. The cursor
-     * position goes to pcli and column 0 of that row goes to messageID, both kept on myVLLClass.
+     * position goes to selectedRowIndex and column 0 of that row goes to messageID, both kept on myVLLClass.
      */
     private void fijarposition(int position) {
 
@@ -148,7 +148,7 @@ public class MessageFragment    extends Fragment {
 
 
         Cursor cutmessage = myVLLClass.myrsmessage;
-        myVLLClass.pcli = cutmessage.getPosition();
+        myVLLClass.selectedRowIndex = cutmessage.getPosition();
         String idx =  cutmessage.getString(0);
         myVLLClass.messageID = idx;
 

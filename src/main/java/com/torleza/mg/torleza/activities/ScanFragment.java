@@ -107,7 +107,7 @@ public class ScanFragment  extends Fragment{
     EditText edtname;
     EditText edt_courier;
     EditText edt_tracking;
-    View myviewcq;
+    View replyView;
 
     public static List<String> listaunit = new ArrayList<String>();
     public static List<String> listanew = new ArrayList<String>();

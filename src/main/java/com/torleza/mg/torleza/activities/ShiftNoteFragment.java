@@ -204,7 +204,7 @@ public class ShiftNoteFragment extends Fragment {
         }
 
 
-        VLLClass.pcli=VLLClass.myrsshift.getPosition();
+        VLLClass.selectedRowIndex=VLLClass.myrsshift.getPosition();
         VLLClass.ShiftID=VLLClass.myrsshift.getString(0);
         VLLClass.Shiftfrom=VLLClass.myrsshift.getString(1);
         VLLClass.Shiftnote=VLLClass.myrsshift.getString(3);

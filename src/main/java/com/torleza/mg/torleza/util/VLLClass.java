@@ -122,7 +122,7 @@ public class VLLClass {
     // ---------------------------------------------------------------- messages and shift notes
     public static Cursor myrsmessage, myrsshift;
     public static String messageID = "";
-    public static int pcli = 0;
+    public static int selectedRowIndex = 0;
     public static List<HashMap<String, String>> lmessages = new ArrayList<>();
     public static String BodyMessage = "", successSendMessage = "0";
     public static String ShiftID = "", Shiftfrom = "", Shiftdate = "", Shiftnote = "", Shiftnote2 = "";
