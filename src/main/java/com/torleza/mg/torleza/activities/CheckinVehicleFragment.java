@@ -863,19 +863,19 @@ public class CheckinVehicleFragment extends Fragment {
             VLLClass.myrsVehicles.moveToPosition(position);
         }
 
-        Cursor cVEHIC = VLLClass.myrsVehicles;
+        Cursor vehicleCursor = VLLClass.myrsVehicles;
 
         VLLClass.valet_Mobile = "";
         VLLClass.valet_eMail = "";
 
         VLLClass.v_vehicleId = "";
-        VLLClass.v_vehicleId = cVEHIC.getString(1);
+        VLLClass.v_vehicleId = vehicleCursor.getString(1);
 
-        VLLClass.valet_Name = cVEHIC.getString(8);
-        VLLClass.valet_Unit = cVEHIC.getString(10);
-        VLLClass.valet_Vehicle = cVEHIC.getString(2) + " " + cVEHIC.getString(3 ) + " " + cVEHIC.getString(4);
-        VLLClass.valet_License = cVEHIC.getString(6);
-        VLLClass.valet_ParkingSpace = cVEHIC.getString(7);
+        VLLClass.valet_Name = vehicleCursor.getString(8);
+        VLLClass.valet_Unit = vehicleCursor.getString(10);
+        VLLClass.valet_Vehicle = vehicleCursor.getString(2) + " " + vehicleCursor.getString(3 ) + " " + vehicleCursor.getString(4);
+        VLLClass.valet_License = vehicleCursor.getString(6);
+        VLLClass.valet_ParkingSpace = vehicleCursor.getString(7);
         VLLClass.valet_Notes = "";
         VLLClass.valet_ParkingSpaceID = "";
         VLLClass.valet_userType = "";
@@ -889,7 +889,7 @@ public class CheckinVehicleFragment extends Fragment {
         edtName.setText(VLLClass.valet_Name);
 
         txtVehicle.setVisibility( View.VISIBLE );
-        txtVehicle.setText(cVEHIC.getString(2) + " " + cVEHIC.getString(3 ) + " " + cVEHIC.getString(4));
+        txtVehicle.setText(vehicleCursor.getString(2) + " " + vehicleCursor.getString(3 ) + " " + vehicleCursor.getString(4));
 
         edtvehicleInfo.setVisibility(View.GONE);
         edtLicense.setText(VLLClass.valet_License);

@@ -302,21 +302,21 @@ public class ContactsManager extends Fragment {
 
     public boolean RequestInfo(){
         //get your xml file
-        String URL101 = String.format("%ssystem/getMainMenu.aspx?new=1", VLLClass.PROJECT_URL);
+        String urlMenu = String.format("%ssystem/getMainMenu.aspx?new=1", VLLClass.PROJECT_URL);
         try {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder dBuild = dbf.newDocumentBuilder();
-            Document doc = dBuild.parse(URL101);
+            Document doc = dBuild.parse(urlMenu);
             Element root = doc.getDocumentElement();
-            NodeList midls = root.getElementsByTagName("item");
+            NodeList items = root.getElementsByTagName("item");
 
-            for (int i = 0; i < midls.getLength(); i++) {
-                Node node = midls.item(i);
+            for (int i = 0; i < items.getLength(); i++) {
+                Node node = items.item(i);
                 for (int k = 0; k < node.getChildNodes().getLength(); k++) {
                     Node name = node.getChildNodes().item(k);
                     if (name.getNodeType() == Node.ELEMENT_NODE) {
                         if (name.getNodeName().equalsIgnoreCase("caption") && name.getChildNodes().item(0) != null && name.getChildNodes().item(0).getNodeValue().equalsIgnoreCase(VLLClass.Titulo)) {
-                            Element itemElement = (Element) midls.item(i);
+                            Element itemElement = (Element) items.item(i);
 
                             textbtn1=getCharacterDataFromElement ((Element)itemElement.getElementsByTagName("c2cButton1").item(0));
                             textbtn2=getCharacterDataFromElement ((Element)itemElement.getElementsByTagName("c2cButton2").item(0));

@@ -54,7 +54,7 @@ public class DashboardFragment2 extends Fragment {
     public String categoryID;
     CardView cardview;
     ListView lv;
-    ListView mylvreng_ped;
+    ListView lvMessageBoarding;
     LinearLayout fila1;
     LinearLayout fila2;
     LinearLayout fila3;
@@ -183,7 +183,7 @@ public class DashboardFragment2 extends Fragment {
                 break;
         }
 
-        mylvreng_ped = view.findViewById(R.id.lvmessageBoarding);
+        lvMessageBoarding = view.findViewById(R.id.lvmessageBoarding);
 
         textView1 = view.findViewById(R.id.textView1);
         textView2 = view.findViewById(R.id.textView2);

@@ -26,7 +26,7 @@ import java.util.Map;
 import me.leolin.shortcutbadger.ShortcutBadger;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
-    private VLLClass mygaleclass = new VLLClass();
+    private VLLClass myVLLClass = new VLLClass();
     private DialogInterface.OnClickListener dlgclick = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
     };

@@ -340,10 +340,10 @@ public class NewShiftFragment extends Fragment
             return myView;
         }
     }
-    private void setselecion(int idx, boolean isck)
+    private void setselecion(int idx, boolean checked)
     {
-        VLLClass.ldepartamentos.get(idx).put("marcabox", isck);
-        if (isck) {
+        VLLClass.ldepartamentos.get(idx).put("marcabox", checked);
+        if (checked) {
             contador++;
             VLLClass.ldepartamentos.get(idx).put("Seleccion", contador);
         } else

@@ -1924,12 +1924,12 @@ public class RegisterVisitorFragment extends Fragment {
             if (!VLLClass.SelectmyvisitorunitID .equals("0")) {
                 final String query = String.format("select complexid  from Units where unitID = '%s'  ",VLLClass.SelectmyvisitorunitID  );
                 myVllMobile.opendb();
-                Cursor res22 = myVllMobile.db2.rawQuery(query, null);
+                Cursor complexCursor = myVllMobile.db2.rawQuery(query, null);
 
-                if (res22.getCount() > 0) {
-                    res22.moveToFirst();
+                if (complexCursor.getCount() > 0) {
+                    complexCursor.moveToFirst();
 
-                    VLLClass.SelectmyvisitingComplexID = res22.getString(0);
+                    VLLClass.SelectmyvisitingComplexID = complexCursor.getString(0);
 
                 }
 

@@ -493,16 +493,16 @@ public class VisitorsFragment extends Fragment  {
     String query = String.format("select 'Unit ' ||  trim(b1.unit) as _id, trim(a1.firstName) || ' ' || trim(a1.lastName) as name, a1.type, a1.contractEndingDate from Users as a1 INNER JOIN Units as b1 ON b1.unitId = a1.unitId where a1.userID='%s' group by b1.unit, a1.firstName, a1.lastName, a1.type, a1.contractEndingDate ",
             QRUserID);
 
-    Cursor cint = myVllMobile.db2.rawQuery(query, null);
+    Cursor cursor = myVllMobile.db2.rawQuery(query, null);
 
-    if (cint.getCount() > 0) {
+    if (cursor.getCount() > 0) {
 
-      if (cint.moveToFirst()){
+      if (cursor.moveToFirst()){
 
-        txt_residentname.setText(cint.getString(1));
-        txt_unitname.setText(cint.getString(0));
-        txt_type.setText(cint.getString(2));
-        txt_date.setText(cint.getString(3));
+        txt_residentname.setText(cursor.getString(1));
+        txt_unitname.setText(cursor.getString(0));
+        txt_type.setText(cursor.getString(2));
+        txt_date.setText(cursor.getString(3));
 
       }
 
@@ -1467,12 +1467,12 @@ public class VisitorsFragment extends Fragment  {
 
   }
 
-  private void replaceFragment(String ClassdName, String Tag)
+  private void replaceFragment(String className, String Tag)
   {
     FragmentManager fm = getActivity().getSupportFragmentManager();
 
     Fragment fragment = fm.findFragmentByTag(Tag);
-    if (fragment == null) fragment = Fragment.instantiate(getActivity(), ClassdName);
+    if (fragment == null) fragment = Fragment.instantiate(getActivity(), className);
     fm.beginTransaction()
             .replace(R.id.nav_contentframe, fragment, Tag)
             .commit();
