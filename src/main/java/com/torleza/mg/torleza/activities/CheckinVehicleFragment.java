@@ -40,7 +40,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import okhttp3.ResponseBody;
 
-import org.simpleframework.xml.core.Persister;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -383,7 +382,6 @@ public class CheckinVehicleFragment extends Fragment {
 
 
                         StringReader sr = new StringReader(response.body().string());
-                        Persister serializer = new Persister();
                         InputSource is = new InputSource();
                         is.setCharacterStream(sr);
 
@@ -595,7 +593,6 @@ public class CheckinVehicleFragment extends Fragment {
                     try {
 
                         StringReader sr = new StringReader(response.body().string());
-                        Persister serializer = new Persister();
                         InputSource is = new InputSource();
                         is.setCharacterStream(sr);
 
@@ -931,7 +928,6 @@ public class CheckinVehicleFragment extends Fragment {
 
                         // response
                         StringReader sr = new StringReader(response.body().string());
-                        Persister serializer = new Persister();
                         InputSource is = new InputSource();
                         is.setCharacterStream(sr);
 

@@ -51,7 +51,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import okhttp3.ResponseBody;
 
-import org.simpleframework.xml.core.Persister;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -153,7 +152,6 @@ public class ScanQRFragment extends Fragment{
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         StringReader result = new StringReader(response.body().string());
-                        Persister serializer = new Persister();
 
                         InputSource is = new InputSource();
                         is.setCharacterStream(result);
@@ -772,7 +770,6 @@ public class ScanQRFragment extends Fragment{
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         StringReader result = new StringReader(response.body().string());
-                        Persister serializer = new Persister();
 
                         InputSource is = new InputSource();
                         is.setCharacterStream(result);
@@ -877,7 +874,6 @@ public class ScanQRFragment extends Fragment{
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         StringReader result = new StringReader(response.body().string());
-                        Persister serializer = new Persister();
 
                         InputSource is = new InputSource();
                         is.setCharacterStream(result);

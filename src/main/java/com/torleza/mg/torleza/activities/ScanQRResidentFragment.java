@@ -52,7 +52,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import okhttp3.ResponseBody;
 
-import org.simpleframework.xml.core.Persister;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -148,7 +147,6 @@ public class ScanQRResidentFragment extends Fragment {
                     try {
                         StringReader strReader;
                         strReader = new StringReader(response.body().string());
-                        Persister persister = new Persister();
                         InputSource inputSource = new InputSource();
                         inputSource.setCharacterStream(strReader);
                         try {
@@ -623,7 +621,6 @@ public class ScanQRResidentFragment extends Fragment {
                     try {
                         StringReader strReader;
                         strReader = new StringReader(response.body().string());
-                        Persister persister = new Persister();
                         InputSource inputSource = new InputSource();
                         inputSource.setCharacterStream(strReader);
                         try {
@@ -705,7 +702,6 @@ public class ScanQRResidentFragment extends Fragment {
                     try {
                         StringReader strReader;
                         strReader = new StringReader(response.body().string());
-                        Persister persister = new Persister();
                         InputSource inputSource = new InputSource();
                         inputSource.setCharacterStream(strReader);
                         try {
