@@ -35,8 +35,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Map<String, String> params = remoteMessage.getData();
-        String title = (String)params.get("title");
-        String info = (String)params.get("body");
+        String title = params.get("title");
+        String info = params.get("body");
         // The body has the form "module|text". For "msg|Hello", Module is "msg" and Texto is
         // "Hello". With no "|", indexOf returns -1, so Texto is the whole body and Module is
         // empty. A missing body throws on the first call.

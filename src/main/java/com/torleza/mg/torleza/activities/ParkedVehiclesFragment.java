@@ -286,11 +286,11 @@ public class ParkedVehiclesFragment extends Fragment {
         } else {
             VLLClass.myrsCheckInVehicles = myVLLClass.db2.rawQuery("Select checkInID as _id,parked,dateIn,dateOut,name, license, mobile, email, parkingSpace, unit, note, vehicleInfo from CheckInVehicles   " +
                     "where name like ? or license like ? or mobile like ? or email like ? or parkingSpace like ? order by checkInID desc",
-                    new String[]{String.valueOf("%" + buscarcliente + "%"),
-                            String.valueOf("%" + buscarcliente + "%"),
-                            String.valueOf("%" + buscarcliente + "%"),
-                            String.valueOf("%" + buscarcliente + "%"),
-                            String.valueOf("%" + buscarcliente + "%")});
+                    new String[]{"%" + buscarcliente + "%",
+                            "%" + buscarcliente + "%",
+                            "%" + buscarcliente + "%",
+                            "%" + buscarcliente + "%",
+                            "%" + buscarcliente + "%"});
         }
 
         SpecialAdapter4 adapterr =new SpecialAdapter4(getActivity(),

@@ -239,7 +239,7 @@ public class SearchValetFragment extends Fragment {
             // The filter is wrapped in % on both sides, so "ab" becomes "%ab%" and matches
             // anywhere in the field. The same value is bound four times, once for each
             // placeholder.
-            VLLClass.myrsVehicles = myVLLClass.db2.rawQuery("Select type as _id ,vehicleID , brand , model , color , year , license ,  parkingSpace , Name , mobile  , unit , case when parked='1' then 'Parked' else 'Not Parked' end as Parked  from Vehicles  where  Name like ? or brand like ? or unit like ? or license like ?  order by Name asc  ", new String[] {String.valueOf("%" + filtro + "%"), String.valueOf("%" + filtro + "%"), String.valueOf("%" + filtro + "%"), String.valueOf("%" + filtro + "%")});
+            VLLClass.myrsVehicles = myVLLClass.db2.rawQuery("Select type as _id ,vehicleID , brand , model , color , year , license ,  parkingSpace , Name , mobile  , unit , case when parked='1' then 'Parked' else 'Not Parked' end as Parked  from Vehicles  where  Name like ? or brand like ? or unit like ? or license like ?  order by Name asc  ", new String[] {"%" + filtro + "%", "%" + filtro + "%", "%" + filtro + "%", "%" + filtro + "%"});
         }
 
         // Each name in the from array maps to the view id at the same index, so the two arrays

@@ -255,7 +255,7 @@ public class ValetLogs extends Fragment {
             // Each argument wraps the term in % so LIKE matches it anywhere in the field: "for"
             // becomes "%for%", which matches "Ford". The term is passed as a bound argument, never
             // spliced into the SQL.
-            VLLClass.myrsPendingValetRequests = myVLLClass.db2.rawQuery(query, new String[] {String.valueOf("%"+moption+"%"),   String.valueOf("%"+moption+"%"),   String.valueOf("%"+moption+"%"),   String.valueOf("%"+moption+"%"),   String.valueOf("%"+moption+"%"),   String.valueOf("%"+moption+"%"),   String.valueOf("%"+moption+"%"),   String.valueOf("%"+moption+"%"),   String.valueOf("%"+moption+"%") });
+            VLLClass.myrsPendingValetRequests = myVLLClass.db2.rawQuery(query, new String[] {"%"+moption+"%",   "%"+moption+"%",   "%"+moption+"%",   "%"+moption+"%",   "%"+moption+"%",   "%"+moption+"%",   "%"+moption+"%",   "%"+moption+"%",   "%"+moption+"%" });
         }
 
         // The from and to arrays pair up by index. firstName goes to txtName, unit to txtUnit, and
