@@ -323,10 +323,6 @@ public class NewShiftFragment extends Fragment
 
                 LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.list_departaments, null, true);
-
-                Integer num1 =Integer.valueOf(-1);
-                num1=position;
-                Integer numsf=num1;
             }
 
 
