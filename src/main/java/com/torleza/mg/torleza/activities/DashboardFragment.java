@@ -300,9 +300,9 @@ public class DashboardFragment extends Fragment {
         VLLClass.deviceName = getDeviceName();
         TelephonyManager tm = (TelephonyManager) getContext()
                 .getSystemService(getContext().TELEPHONY_SERVICE);
-        // A getPhoneType() of 0 is TelephonyManager.PHONE_TYPE_NONE, so a device with no phone
-        // radio is recorded as "Tablet" and every other phone type as "Mobile".
-        if(tm.getPhoneType() == 0) VLLClass.deviceType = "Tablet";
+        // A device with no phone radio is recorded as "Tablet" and every other phone type as
+        // "Mobile".
+        if(tm.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) VLLClass.deviceType = "Tablet";
         else VLLClass.deviceType = "Mobile";
         VLLClass.deviceUUID = Settings.Secure.getString(getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);

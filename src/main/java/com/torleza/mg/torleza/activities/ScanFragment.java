@@ -1215,8 +1215,8 @@ public class ScanFragment  extends Fragment{
                 myVllMobile.iniciarproceso(25);
 
         }
-        // -1 is Activity.RESULT_OK, which here signals a completed capture from abrirCamara.
-        if (requestCode == REQUEST_CAMERA && resultCode == -1) {
+        // Activity.RESULT_OK here signals a completed capture from abrirCamara.
+        if (requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
             VLLClass.img = BitmapFactory.decodeFile(VLLClass.ubicimg2);
             grabaritem2("foto");
             myVllMobile.iniciarproceso(25);
