@@ -44,6 +44,7 @@ import com.ralnevio.common.utils.CameraZoomUtil;
 import com.ralnevio.common.utils.RegulaLog;
 import com.ralnevio.common.video.Encoder;
 import com.ralnevio.common.video.VideoEncoder;
+import com.ralnevio.documentreader.api.ble.BleWrapper;
 import com.ralnevio.documentreader.api.ble.BleWrapperCallback;
 import com.ralnevio.documentreader.api.ble.callback.BleManagerCallback;
 import com.ralnevio.documentreader.api.completions.IDocumentReaderCompletion;
@@ -1063,10 +1064,10 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
         } else if (buttonId == R.id.captureBtn) {
             captureBtnClick();
         } else if (buttonId == R.id.exitBtn) {
-            // Close also sets videoStatus to 1 before finishing the encoder, which is not done on
-            // skip.
+            // Close also sets videoStatus to VIDEO_ABORTED before finishing the encoder, which is
+            // not done on skip.
             RegulaLog.d("Click on close button");
-            videoStatus = 1;
+            videoStatus = Encoder.VIDEO_ABORTED;
             completeVideoEncoder();
             DocumentReader.Instance().documentReaderResults = lastPageResults;
             DocumentReader.Instance().notifyClient(2, null);
@@ -1282,11 +1283,11 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
                 RegulaLog.d("Searching BLE device, pausing");
                 return;
             }
-            if (bleManager.getConnectionState() == 1 || bleManager.getConnectionState() == 0) {
+            if (bleManager.getConnectionState() == BleWrapper.STATE_CONNECTING || bleManager.getConnectionState() == BleWrapper.STATE_DISCONNECTED) {
                 RegulaLog.d("BLE device is connecting, pausing");
                 return;
             }
-            if (mCurrentProcessingStatus == 6 && bleManager.getConnectionState() == 2
+            if (mCurrentProcessingStatus == 6 && bleManager.getConnectionState() == BleWrapper.STATE_CONNECTED
                     && (mUvL1Image == null || mUvL2Image == null)) {
                 boolean flashingStarted = startUVWhiteImageProcess();
                 if (flashingStarted)
@@ -2655,9 +2656,9 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
             videoEncoder.startEncode(new Encoder.EncoderListener() {
                 @Override
                 public void videoEncodingFinished(int state, String path) {
-                    // State 2 and a missing output file are both ignored; otherwise the client's
-                    // video completion, if there is one, gets the session id and file.
-                    if (state == 2)
+                    // A canceled encoding and a missing output file are both ignored; otherwise the
+                    // client's video completion, if there is one, gets the session id and file.
+                    if (state == Encoder.STATE_CANCELED)
                         return;
 
                     File file = new File(path);
