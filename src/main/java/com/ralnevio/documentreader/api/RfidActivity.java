@@ -567,7 +567,7 @@ public class RfidActivity extends BTDeviceActivity implements RfidFragment.NfcRe
         boolean needToFinish = false;
         // The document image is eased back to its resting place before the status icon is shown.
         readingAnimBack.animate().translationX(0).translationY(0);
-        if (resultCode == 1) {
+        if (resultCode == eRFID_NotificationAndErrorCodes.RFID_ERROR_NO_ERROR) {
             rfidStatus.setText(getString(R.string.RSDT_RFID_READING_FINISHED));
             rfidFinishedStatus.setImageResource(R.drawable.reg_ok);
             statusIndicatorLayout.setVisibility(View.VISIBLE);
@@ -689,10 +689,10 @@ public class RfidActivity extends BTDeviceActivity implements RfidFragment.NfcRe
 
     /**
      * True only for -2147352576, -2147418112, -2096693248 or Integer.MIN_VALUE; any other result,
-     * 1 included, closes the activity instead of retrying.
+     * RFID_ERROR_NO_ERROR included, closes the activity instead of retrying.
      */
     private boolean isRestartRfidErrorCode(int resultCode) {
-        return resultCode != 1 &&
+        return resultCode != eRFID_NotificationAndErrorCodes.RFID_ERROR_NO_ERROR &&
             resultCode != -2046820352 &&
             resultCode != -2147352572 &&
             (resultCode == -2147352576
