@@ -78,7 +78,6 @@ public class ContactsManager extends Fragment {
         text1=(TextView) view.findViewById(R.id.txtCall1);
         text2=(TextView) view.findViewById(R.id.txtCall2);
         textcall=(TextView) view.findViewById(R.id.txtCall);
-        ImageView iv=new ImageView(getContext());
         mConstraintLayout=(CoordinatorLayout)view. findViewById(R.id.container);
         try {
             URL myFileUrl = new URL(String.format("%smobile/graphics/backgrounds/%s", VLLClass.PROJECT_URL, VLLClass.background3Content));

@@ -240,19 +240,6 @@ public class DashboardFragment2 extends Fragment {
         ImageButton imgbtn11 = view.findViewById(R.id.imageButton11);
         ImageButton imgbtn12 = view.findViewById(R.id.imageButton12);
         ImageView imgM = view.findViewById(R.id.imageButton31);
-        ImageView imgicon1 = new ImageView(getContext());
-        ImageView imgicon2 = new ImageView(getContext());
-        ImageView imgicon3 = new ImageView(getContext());
-        ImageView imgicon4 = new ImageView(getContext());
-        ImageView imgicon5 = new ImageView(getContext());
-        ImageView imgicon6 = new ImageView(getContext());
-        ImageView imgicon7 = new ImageView(getContext());
-        ImageView imgicon8 = new ImageView(getContext());
-        ImageView imgicon9 = new ImageView(getContext());
-        ImageView imgicon10 = new ImageView(getContext());
-        ImageView imgicon11 = new ImageView(getContext());
-        ImageView imgicon12 = new ImageView(getContext());
-        ImageView imgicon13 = new ImageView(getContext());
 
         // All twelve menu buttons start hidden; the loop over VLLClass.lmenu near the end shows
         // one button per menu entry.

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,7 +60,6 @@ public class DetailShiftFragment extends Fragment {
     ) {
         myVLLClass.miact=getActivity();
         view = inflater.inflate(R.layout.shiftdetail_fragment, container, false);
-        ImageView mySampleUser=new ImageView(getContext());
         mConstraintLayout =  view.findViewById(R.id.container);
         try {
             // The background file name comes from background3Content under the

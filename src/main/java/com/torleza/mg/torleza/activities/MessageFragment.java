@@ -62,7 +62,6 @@ public class MessageFragment    extends Fragment {
         myVLLClass.miact = getActivity();
         view = inflater.inflate(R.layout.message_fragment, container, false);
        lv = (ListView) view.findViewById(R.id.lv_messages);
-       ImageView newimg = new ImageView(getContext());
        mConstraintLayout = view.findViewById(R.id.container);
        ly = (LinearLayout) view.findViewById(R.id.lynotification);
 
@@ -85,7 +84,6 @@ public class MessageFragment    extends Fragment {
         }
 
 
-       ImageView  lblimage = new ImageView(getContext());
         String imageUrl = String.format("%smobile/graphics/buttons_80x80/%s", VLLClass.PROJECT_URL, imagen + "?flag=now()");
         try
         {

@@ -82,7 +82,6 @@ public class NewShiftFragment extends Fragment
    {
        myVLLClass.miact = getActivity();
        view = inflater.inflate(R.layout.shiftnew_fragment, container, false);
-       ImageView IV2 = new ImageView(getContext());
         mConstraintLayout = view.findViewById(R.id.container);
 
 

@@ -126,7 +126,6 @@ public class ParkedVehiclesFragment extends Fragment {
         });
 
         ly.setVisibility(View.GONE);
-        ImageView imageView = new ImageView(getContext());
 
         mConstraintLayout = (CoordinatorLayout) view.findViewById(R.id.container);
 

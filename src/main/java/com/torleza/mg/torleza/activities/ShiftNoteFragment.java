@@ -93,7 +93,6 @@ public class ShiftNoteFragment extends Fragment {
             }
         }
 
-        ImageView imageView = new ImageView(getContext());
 
         try
         {

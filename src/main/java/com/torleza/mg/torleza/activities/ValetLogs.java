@@ -100,7 +100,6 @@ public class ValetLogs extends Fragment {
         lydatos.setVisibility(View.GONE);
         lynotificacion.setVisibility(View.GONE);
 
-        ImageView contact_one = new ImageView(getContext());
 
         mConstraintLayout = (CoordinatorLayout) view.findViewById(R.id.container);
 
