@@ -6,7 +6,6 @@
 package com.ralnevio.common.utils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -59,27 +58,13 @@ public class FileUtil {
     }
 
     public static void copyFile(InputStream in, OutputStream out) {
-        try {
+        try (InputStream input = in; OutputStream output = out) {
             byte[] buffer = new byte[1024];
             int read;
             while ((read = in.read(buffer)) > 0) {
                 out.write(buffer, 0, read);
             }
         } catch (Exception e) {
-            RegulaLog.d(e);
-        } finally {
-            closeQuietly(in);
-            closeQuietly(out);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
             RegulaLog.d(e);
         }
     }
