@@ -131,10 +131,9 @@ public class ShiftNoteFragment extends Fragment {
                 fijarposition(position);
 
                 // notes carrying an embedded link open it in the browser
-                if (VLLClass.Shiftnote.contains("openURL=")) {
-                    // The note must hold "^openURL=" before "^^view=". If either marker is missing
-                    // or they are in the wrong order, substring throws. For example,
-                    // "x^openURL=a/b^^view=1" gives "a/b".
+                if (VLLClass.Shiftnote.contains("^openURL=") && VLLClass.Shiftnote.indexOf("^^view=") > VLLClass.Shiftnote.indexOf("^openURL=")) {
+                    // Only a note that holds "^openURL=" before "^^view=" opens a link; any other
+                    // note opens its detail. For example, "x^openURL=a/b^^view=1" gives "a/b".
                     tmpURL = VLLClass.Shiftnote.substring(VLLClass.Shiftnote.indexOf("^openURL="),VLLClass.Shiftnote.indexOf("^^view="));
                     tmpURL = tmpURL.replace("^openURL=", "");
                     tmpURL = tmpURL.replace("^", "");

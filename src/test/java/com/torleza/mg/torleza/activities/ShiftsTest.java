@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -108,6 +109,17 @@ public class ShiftsTest {
         activity.findViewById(R.id.btn_reply).performClick();
         assertEquals("202101312359", server.store.find("ShiftNotes", "subject", "Old delivery").get("expires"));
         assertEquals(-1, row(activity, R.id.lv_shifts, "subject", "Old delivery"));
+    }
+
+    @Test
+    public void aNoteThatOnlyNamesTheLinkKeywordOpensItsDetail() throws Exception {
+        server.store.insert("ShiftNotes", "shiftNoteID", new HashMap<>(Map.of("fromUserID", "900",
+                "date", "2024-05-03 09:00", "subject", "Gate page", "note", "Gate page: the openURL= field is blank.",
+                "expires", "500001010000", "departments", "501")));
+        MainActivity activity = open(ShiftNoteFragment.class);
+        shadowOf((ListView) activity.findViewById(R.id.lv_shifts)).performItemClick(row(activity, R.id.lv_shifts, "subject", "Gate page"));
+        TestBackend.waitFor(() -> activity.findViewById(R.id.btn_reply) != null);
+        assertEquals("Gate page: the openURL= field is blank.", text(activity, R.id.txt_body));
     }
 
     @Test
