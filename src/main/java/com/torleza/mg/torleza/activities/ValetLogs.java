@@ -325,60 +325,60 @@ public class ValetLogs extends Fragment {
             View v = super.getView(position, convertView, parent);
             Integer currentPos=-1;
             currentPos=position;
-            // Labels, status color and logo are only set up for newly created rows
-            if (convertView == null) {
-                LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View convertViewPlaceholder = inflater.inflate(R.layout.list_pendin, null, true);
-                ImageView logo = (ImageView) v.findViewById(R.id.imageView10);
-                TextView txtName = (TextView) v.findViewById(R.id.txtName);
-                TextView txtUnit = (TextView) v.findViewById(R.id.txtUnit);
-                TextView txtBrand = (TextView) v.findViewById(R.id.txtBrand);
-                TextView txtModel = (TextView) v.findViewById(R.id.txtModel);
-                TextView txtColor = (TextView) v.findViewById(R.id.txtColor);
-                TextView txtParkingSpace = (TextView) v.findViewById(R.id.txtParkingSpace);
-                TextView txtRequestDate = (TextView) v.findViewById(R.id.txtRequestDate);
-                TextView txt_name = (TextView) v.findViewById(R.id.txt_Name);
-                TextView txt_unit = (TextView) v.findViewById(R.id.txt_Unit);
-                TextView txt_vehicle = (TextView) v.findViewById(R.id.txt_Vehicle);
-                TextView txt_parking = (TextView) v.findViewById(R.id.txt_ParkingSpace);
-                TextView txt_dateon = (TextView) v.findViewById(R.id.txt_DateOn);
-                TextView txt_name_type = (TextView) v.findViewById(R.id.txt_Type);
-                TextView txtType = (TextView) v.findViewById(R.id.txtType);
-                TextView txtSTATUS = (TextView) v.findViewById(R.id.txtStatus);
+            // Labels, status color and logo are set up for every row, new or recycled
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View convertViewPlaceholder = inflater.inflate(R.layout.list_pendin, null, true);
+            ImageView logo = (ImageView) v.findViewById(R.id.imageView10);
+            TextView txtName = (TextView) v.findViewById(R.id.txtName);
+            TextView txtUnit = (TextView) v.findViewById(R.id.txtUnit);
+            TextView txtBrand = (TextView) v.findViewById(R.id.txtBrand);
+            TextView txtModel = (TextView) v.findViewById(R.id.txtModel);
+            TextView txtColor = (TextView) v.findViewById(R.id.txtColor);
+            TextView txtParkingSpace = (TextView) v.findViewById(R.id.txtParkingSpace);
+            TextView txtRequestDate = (TextView) v.findViewById(R.id.txtRequestDate);
+            TextView txt_name = (TextView) v.findViewById(R.id.txt_Name);
+            TextView txt_unit = (TextView) v.findViewById(R.id.txt_Unit);
+            TextView txt_vehicle = (TextView) v.findViewById(R.id.txt_Vehicle);
+            TextView txt_parking = (TextView) v.findViewById(R.id.txt_ParkingSpace);
+            TextView txt_dateon = (TextView) v.findViewById(R.id.txt_DateOn);
+            TextView txt_name_type = (TextView) v.findViewById(R.id.txt_Type);
+            TextView txtType = (TextView) v.findViewById(R.id.txtType);
+            TextView txtSTATUS = (TextView) v.findViewById(R.id.txtStatus);
 
 
-                txt_name.setText("Name: ");
-                txt_unit.setText("Unit: ");
-                txt_vehicle.setText("Vehicle: ");
-                txt_parking.setText("Parking Space: ");
-                txt_dateon.setText("RequestDate: ");
-                txt_name_type.setText("Type: ");
+            txt_name.setText("Name: ");
+            txt_unit.setText("Unit: ");
+            txt_vehicle.setText("Vehicle: ");
+            txt_parking.setText("Parking Space: ");
+            txt_dateon.setText("RequestDate: ");
+            txt_name_type.setText("Type: ");
 
-                String type= txtType.getText().toString();
-                String brand= txtBrand.getText().toString();
-                String url;
-                // Guest vehicles have the "Unit:" label hidden.
-                if (type.contains("Guest"))
-                    txt_unit.setVisibility(View.GONE);
+            String type= txtType.getText().toString();
+            String brand= txtBrand.getText().toString();
+            String url;
+            // Guest vehicles have the "Unit:" label hidden; other rows show it.
+            if (type.contains("Guest"))
+                txt_unit.setVisibility(View.GONE);
+            else
+                txt_unit.setVisibility(View.VISIBLE);
 
-                // The logo file is named after the brand, for example a brand of Ford gives
-                // PROJECT_URL + "graphics/valet/logos/Ford.jpg". An empty brand uses the "imagena"
-                // image.
-                if (brand.length()>0)
-                    url = String.format("%sgraphics/valet/logos/%s.jpg", VLLClass.PROJECT_URL, brand);
-                else
-                    url = String.format("%sgraphics/valet/logos/%s.jpg", VLLClass.PROJECT_URL, "imagena");
+            // The logo file is named after the brand, for example a brand of Ford gives
+            // PROJECT_URL + "graphics/valet/logos/Ford.jpg". An empty brand uses the "imagena"
+            // image.
+            if (brand.length()>0)
+                url = String.format("%sgraphics/valet/logos/%s.jpg", VLLClass.PROJECT_URL, brand);
+            else
+                url = String.format("%sgraphics/valet/logos/%s.jpg", VLLClass.PROJECT_URL, "imagena");
 
-                // PENDING (status '-1') shows in red; any other status shows in orange.
-                if (txtSTATUS.getText().toString().equals("PENDING"))
-                    txtSTATUS.setTextColor(Color.parseColor("#FF0000"));
-                else
-                    txtSTATUS.setTextColor(Color.parseColor("#FF8000"));
+            // PENDING (status '-1') shows in red; any other status shows in orange.
+            if (txtSTATUS.getText().toString().equals("PENDING"))
+                txtSTATUS.setTextColor(Color.parseColor("#FF0000"));
+            else
+                txtSTATUS.setTextColor(Color.parseColor("#FF8000"));
 
 
-                // The bitmap is fetched synchronously on the thread that calls getView.
-                logo.setImageBitmap(VLLClass.getBitmapFromURL(url));
-            }
+            // The bitmap is fetched synchronously on the thread that calls getView.
+            logo.setImageBitmap(VLLClass.getBitmapFromURL(url));
 
             return v;
         }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -227,6 +229,17 @@ public class ValetTest {
         type(activity, R.id.edtxtbusqueda, "Honda");
         activity.findViewById(R.id.imb_search).performClick();
         assertEquals(1, VLLClass.myrsPendingValetRequests.getCount());
+    }
+
+    @Test
+    public void aRecycledLogRowShowsItsOwnStatusColourAndUnitLabel() throws Exception {
+        MainActivity activity = open(ValetLogs.class);
+        TestBackend.waitFor(() -> activity.findViewById(R.id.lydatos).isShown());
+        ListView list = activity.findViewById(R.id.lv_pending);
+        View other = list.getAdapter().getView(1, null, list);
+        View pending = list.getAdapter().getView(0, other, list);
+        assertEquals(Color.parseColor("#FF0000"), ((TextView) pending.findViewById(R.id.txtStatus)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, pending.findViewById(R.id.txt_Unit).getVisibility());
     }
 
     @Test
