@@ -306,43 +306,39 @@ public class SearchValetFragment extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
 
-            // This block runs only when a row view is created, not when one is recycled. Reused
-            // rows keep the labels and logo from the first row they showed.
-            if (convertView == null) {
-                LayoutInflater inflater = (LayoutInflater) SearchValetFragment.this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                // The inflated result is discarded; every lookup below uses the view returned by
-                // super.getView.
-                inflater.inflate(R.layout.list_vehicles, null, true);
+            // Labels and logo are set for every row, new or recycled.
+            LayoutInflater inflater = (LayoutInflater) SearchValetFragment.this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            // The inflated result is discarded; every lookup below uses the view returned by
+            // super.getView.
+            inflater.inflate(R.layout.list_vehicles, null, true);
 
-                ImageView imgLogo = (ImageView) view.findViewById(R.id.imageView10);
-                TextView txtBrand = (TextView) view.findViewById(R.id.txtBrand);
-                TextView lblName = (TextView) view.findViewById(R.id.txt_Name);
-                TextView lblUnit = (TextView) view.findViewById(R.id.txt_Unit);
-                TextView lblParkingSpace = (TextView) view.findViewById(R.id.txt_ParkingSpace);
-                TextView lblDateOn = (TextView) view.findViewById(R.id.txt_DateOn);
-                TextView lblType = (TextView) view.findViewById(R.id.txt_Type);
+            ImageView imgLogo = (ImageView) view.findViewById(R.id.imageView10);
+            TextView txtBrand = (TextView) view.findViewById(R.id.txtBrand);
+            TextView lblName = (TextView) view.findViewById(R.id.txt_Name);
+            TextView lblUnit = (TextView) view.findViewById(R.id.txt_Unit);
+            TextView lblParkingSpace = (TextView) view.findViewById(R.id.txt_ParkingSpace);
+            TextView lblDateOn = (TextView) view.findViewById(R.id.txt_DateOn);
+            TextView lblType = (TextView) view.findViewById(R.id.txt_Type);
 
-                lblName.setText(" - ");
-                lblUnit.setText("Unit: ");
-                lblParkingSpace.setText("Parking Space: ");
-                lblDateOn.setText("Tag: ");
-                lblType.setText("Status: ");
+            lblName.setText(" - ");
+            lblUnit.setText("Unit: ");
+            lblParkingSpace.setText("Parking Space: ");
+            lblDateOn.setText("Tag: ");
+            lblType.setText("Status: ");
 
-                // brand logo from the server, with a default image when there is no brand
-                String brand = txtBrand.getText().toString();
-                String logoURL;
-                // Takes the brand text already bound from the cursor. For example, brand "Ford"
-                // gives PROJECT_URL + "graphics/valet/logos/Ford.jpg". An empty brand uses the
-                // "imagena" image.
-                if (brand.length() > 0) {
-                    logoURL = String.format("%sgraphics/valet/logos/%s.jpg", VLLClass.PROJECT_URL, brand);
-                } else {
-                    logoURL = String.format("%sgraphics/valet/logos/%s.jpg", VLLClass.PROJECT_URL, "imagena");
-                }
-                // The image is fetched inside getView, so the list waits for this call on every
-                // newly created row.
-                imgLogo.setImageBitmap(VLLClass.getBitmapFromURL(logoURL));
+            // brand logo from the server, with a default image when there is no brand
+            String brand = txtBrand.getText().toString();
+            String logoURL;
+            // Takes the brand text already bound from the cursor. For example, brand "Ford"
+            // gives PROJECT_URL + "graphics/valet/logos/Ford.jpg". An empty brand uses the
+            // "imagena" image.
+            if (brand.length() > 0) {
+                logoURL = String.format("%sgraphics/valet/logos/%s.jpg", VLLClass.PROJECT_URL, brand);
+            } else {
+                logoURL = String.format("%sgraphics/valet/logos/%s.jpg", VLLClass.PROJECT_URL, "imagena");
             }
+            // The image is fetched inside getView, so the list waits for this call on every row.
+            imgLogo.setImageBitmap(VLLClass.getBitmapFromURL(logoURL));
 
             return view;
         }
