@@ -1245,7 +1245,7 @@ public class PackagesPendingFragment extends Fragment  {
             query3 = String.format("select Units.unitID, complex || ' - ' || trim(Units.unit) from Units inner join  packagespending " +
                     "  ON  TRIM( packagespending.unitID) = TRIM(Units.unitID)\n" +
                     "inner join Complexes on Complexes.complexid=units.complexid\n" +
-                    " where Units.unitID in (select unitID from packagespending where packageid not in (select packageid from PaquetesEntregados)) " +
+                    " where Units.complexId = ? and Units.unitID in (select unitID from packagespending where packageid not in (select packageid from PaquetesEntregados)) " +
                     " group by Units.unitID, trim(Units.unit) order by complex || ' - ' || trim(Units.unit) asc ", VLLClass.UsercomplexID);
 
         }
@@ -1261,7 +1261,7 @@ public class PackagesPendingFragment extends Fragment  {
         // cleared unconditionally, so a reused adapter would leave those lists holding only what
         // follows.
         if (units.getCount() == 0) {
-            cursor2 = myVllMobile.db2.rawQuery(query3, null);
+            cursor2 = myVllMobile.db2.rawQuery(query3, VLLClass.UsercomplexID.equals("0") ? null : new String[]{VLLClass.UsercomplexID});
             // Index 0 is the "0" placeholder; onItemSelected treats unit "0" as nothing selected.
             units.add(new clsunit("0", "Please select a unit…"));
             listaunit.add("0");

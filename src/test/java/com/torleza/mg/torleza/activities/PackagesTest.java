@@ -39,6 +39,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -208,6 +210,18 @@ public class PackagesTest {
         pend = fragment(PackagesPendingFragment.class);
         choose(pend.getView().findViewById(R.id.sp_searchable), "102");
         assertEquals(1, ((ListView) pend.getView().findViewById(R.id.lvpend)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aDeskOfOneComplexListsOnlyThatComplexsUnitsForDelivery() throws Exception {
+        server.store.insert("AccessCodes", null, new HashMap<>(Map.of("accessCode", "654321", "userID", "900",
+                "complexID", "2", "levelID", "1")));
+        SignInTest.typeCode("654321");
+        activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("fragment", DPackagesFragment.class.getName())).setup().get();
+        activity.findViewById(R.id.cv_deliveredpackage).performClick();
+        SmartMaterialSpinner<String> units = fragment(PackagesPendingFragment.class).getView().findViewById(R.id.sp_searchable);
+        assertEquals(Arrays.asList("Please select a unit…", "Tower B - 201"), units.getItem());
     }
 
     @Test
