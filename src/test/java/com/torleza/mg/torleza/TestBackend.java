@@ -37,12 +37,14 @@ public final class TestBackend {
         return server;
     }
 
-    /** Another app of the device (dialer, e-mail) that answers the action for the scheme. */
+    /** Another app of the device (dialer, e-mail, camera) that answers the action for the scheme (or for no data). */
     public static void deviceApp(String action, String scheme) {
         ComponentName app = new ComponentName("device." + scheme, action);
         IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme(scheme);
+        if (scheme != null) {
+            filter.addDataScheme(scheme);
+        }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
     }

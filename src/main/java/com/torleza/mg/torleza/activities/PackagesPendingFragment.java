@@ -520,7 +520,7 @@ public class PackagesPendingFragment extends Fragment  {
     }
 
     private void openGallery() {
-        Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(gallery, PICK_IMAGE);
     }
 
@@ -552,7 +552,7 @@ public class PackagesPendingFragment extends Fragment  {
                     file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/MG", String.valueOf(namefoto)); // create a file to save the image
                     fileUri = Uri.fromFile(file);
                     VLLClass.ubicacionfoto = file.getAbsolutePath();
-                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, file.getAbsolutePath());
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                     startActivityForResult(cameraIntent, CAMERA_REQUEST);
                 }
 

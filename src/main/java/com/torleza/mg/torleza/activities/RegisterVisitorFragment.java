@@ -1005,7 +1005,7 @@ public class RegisterVisitorFragment extends Fragment {
     private void openGallery() {
         // The gallery is opened on the internal media collection, and the result returns as
         // PICK_IMAGE.
-        Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(gallery,PICK_IMAGE);
     }
 

@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
@@ -37,6 +42,7 @@ import org.robolectric.shadows.ShadowCamera;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -222,6 +228,32 @@ public class PackagesTest {
         activity.findViewById(R.id.cv_deliveredpackage).performClick();
         SmartMaterialSpinner<String> units = fragment(PackagesPendingFragment.class).getView().findViewById(R.id.sp_searchable);
         assertEquals(Arrays.asList("Please select a unit…", "Tower B - 201"), units.getItem());
+    }
+
+    @Test
+    public void aDeliveryPhotoComesFromTheSharedGalleryOrTheCameraWritesItsFile() throws Exception {
+        activity.findViewById(R.id.cv_deliveredpackage).performClick();
+        TestBackend.deviceApp(Intent.ACTION_PICK, "content");
+        TestBackend.deviceApp(MediaStore.ACTION_IMAGE_CAPTURE, null);
+        // the system's permission screen
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName permissions = new ComponentName(packages.getPermissionControllerPackageName(), "Grant");
+        shadowOf(packages).addActivityIfNotPresent(permissions);
+        IntentFilter grant = new IntentFilter(PackageManager.ACTION_REQUEST_PERMISSIONS);
+        grant.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(packages).addIntentFilterForActivity(permissions, grant);
+        View pend = fragment(PackagesPendingFragment.class).getView();
+        pend.findViewById(R.id.btnUpload).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnGallery).performClick();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(activity).getNextStartedActivity().getData());
+
+        // the camera permission is asked for, and granted while the photo options are shown
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        pend.findViewById(R.id.btnUpload).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnCamera).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.fromFile(new File(VLLClass.ubicacionfoto)), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
     }
 
     @Test
