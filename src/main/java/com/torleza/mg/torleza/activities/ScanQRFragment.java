@@ -765,7 +765,7 @@ public class ScanQRFragment extends Fragment{
             myReqMethod = String.format("%sinterfaces/concierge_portal/getVisitors.asp?fromContractor=0&visitorID=%s", VLLClass.PROJECT_URL, VLLClass.QR_visitorID);
             System.out.println("urlgetVisitorName: " + myReqMethod);
             Call<ResponseBody> request = Globals.restAPI.getActivities(myReqMethod);
-            request.enqueue(new retrofit2.Callback<ResponseBody>() {
+            retrofit2.Callback<ResponseBody> callback = new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
@@ -849,7 +849,9 @@ public class ScanQRFragment extends Fragment{
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                 }
-            });
+            };
+            // The answer is awaited here, so what it sets is read after it has arrived.
+            callback.onResponse(request, request.execute());
 
         }catch (Exception e){
             e.printStackTrace();
@@ -869,7 +871,7 @@ public class ScanQRFragment extends Fragment{
             myReqMethod = String.format("%sinterfaces/concierge_portal/getVisitorsPermissions.asp?visitorID=%s&unitID=%s", VLLClass.PROJECT_URL, VLLClass.QR_visitorID, VLLClass.QR_unitID);
             System.out.println("urlgetVisitorsPermissions: " + myReqMethod);
             Call<ResponseBody> request = Globals.restAPI.getActivities(myReqMethod);
-            request.enqueue(new retrofit2.Callback<ResponseBody>() {
+            retrofit2.Callback<ResponseBody> callback = new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
@@ -970,7 +972,9 @@ public class ScanQRFragment extends Fragment{
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                 }
-            });
+            };
+            // The answer is awaited here, so what it sets is read after it has arrived.
+            callback.onResponse(request, request.execute());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -615,7 +615,7 @@ public class ScanQRResidentFragment extends Fragment {
 
             System.out.println("urlgetVisitorName: " + url);
             final Call<ResponseBody> call = Globals.restAPI.getActivities(url);
-            call.enqueue(new Callback<ResponseBody>() {
+            Callback<ResponseBody> callback = new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
@@ -679,7 +679,9 @@ public class ScanQRResidentFragment extends Fragment {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 }
-            });
+            };
+            // The answer is awaited here, so what it sets is read after it has arrived.
+            callback.onResponse(call, call.execute());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -696,7 +698,7 @@ public class ScanQRResidentFragment extends Fragment {
 
             System.out.println("urlgetVisitorsPermissions: " + url);
             final Call<ResponseBody> call = Globals.restAPI.getActivities(url);
-            call.enqueue(new Callback<ResponseBody>() {
+            Callback<ResponseBody> callback = new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
@@ -789,7 +791,9 @@ public class ScanQRResidentFragment extends Fragment {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                 }
-            });
+            };
+            // The answer is awaited here, so what it sets is read after it has arrived.
+            callback.onResponse(call, call.execute());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
