@@ -15,12 +15,7 @@ public class itemVisitors1 implements Serializable {
 
     @Element(name = "company", required = false)
     public String company;
-    /**
-     * This field carries both an element and an attribute annotation, so how it maps depends on
-     * how Simple XML handles the pair.
-     */
     @Element(name = "notes", required = false)
-    @Attribute(required = false)
     public String notes;
     @Attribute(required = false)
     public String to;
