@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,6 +29,7 @@ import com.ralnevio.documentreader.api.errors.DocumentReaderException;
 import com.ralnevio.documentreader.api.results.DocumentReaderResults;
 import com.ralnevio.documentreader.api.results.DocumentReaderScenarioFull;
 import com.ralnevio.documentreader.api.results.ElementPosition;
+import com.ralnevio.documentreader.api.utils.DrawRectangleView;
 import com.ralnevio.documentreader.api.utils.crop.PolygonView;
 
 import org.junit.Before;
@@ -265,5 +267,21 @@ public class ScannerTest {
         assertTrue(video.get().getName().endsWith(".mp4"));
         assertEquals(new File(DocumentReader.Instance().processingVideoPath), video.get().getParentFile());
         assertTrue(video.get().length() > 0);
+    }
+
+    @Test
+    public void theFullScreenFrameKeepsItsWidthWhenItIsAskedForAgain() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        DrawRectangleView frame = new DrawRectangleView(screen, null);
+        screen.setContentView(frame);
+        shadowOf(Looper.getMainLooper()).idle();
+        frame.setFrameWidthOffset(20);
+        frame.drawRect("max", 0, 0, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        int width = frame.getClippingRect().width();
+        // the camera restarts and the frame is asked for again
+        frame.drawRect("max", 0, 0, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(width, frame.getClippingRect().width());
     }
 }

@@ -440,9 +440,7 @@ public class DrawRectangleView extends View {
                         if (Math.abs(DrawRectangleView.this.orientation) == 1) {
                             frameHeight = getMeasuredHeight() - frameWidthOffset * 2;
                         } else {
-                            // This subtracts the offset from the stored frameWidth itself, so each
-                            // repeated "max" call narrows the frame further.
-                            frameWidth = frameWidth - frameWidthOffset * 2;
+                            frameWidth = getMeasuredWidth() - frameWidthOffset * 2;
                             frameHeight = getMeasuredHeight();
                         }
                         drawRect(offsetTop, offsetBottom);
