@@ -2080,9 +2080,10 @@ public class RegisterVisitorFragment extends Fragment {
         if (!VLLClass.ScanVisitor.equals("1")) {
             getVisitorInfo(VLLClass.SelectmyvisitorunitID, VLLClass.SelectmyvisitingUnit);
         }
-        // A new unit always invalidates the chosen resident, so the user ID returns to "0".
+        // A new unit always invalidates the chosen resident, so the user ID returns to "xx",
+        // nothing chosen ("0" is the "Other" resident).
         edtUser.setText("Select...");
-        VLLClass.SelectmyuserID = "0";
+        VLLClass.SelectmyuserID = "xx";
         consultaComplex();
 
         VLLClass.QR_visitingUnit = VLLClass.SelectmyvisitingUnit;

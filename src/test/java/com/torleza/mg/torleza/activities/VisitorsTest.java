@@ -184,6 +184,20 @@ public class VisitorsTest {
     }
 
     @Test
+    public void aVisitorIsNotLoggedUntilAResidentIsChosen() throws Exception {
+        MainActivity activity = open(VisitorsFragment.class);
+        activity.findViewById(R.id.cv_registervisitor).performClick();
+        TestBackend.waitFor(() -> activity.findViewById(R.id.btn_addVisitor) != null);
+        activity.findViewById(R.id.edtUnit).performClick();
+        pick(0);
+        ((EditText) activity.findViewById(R.id.edtName)).setText("Nora");
+        ((EditText) activity.findViewById(R.id.edtLastName)).setText("Newcomer");
+        activity.findViewById(R.id.btn_addVisitor).performClick();
+        assertEquals("Please select a resident", ((TextView) ShadowAlertDialog.getLatestAlertDialog()
+                .findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void theBoloCardListsTheBoloTable() throws Exception {
         MainActivity activity = open(VisitorsFragment.class);
         activity.findViewById(R.id.cv_bolo).performClick();
