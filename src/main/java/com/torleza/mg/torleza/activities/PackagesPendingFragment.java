@@ -1378,90 +1378,87 @@ public class PackagesPendingFragment extends Fragment  {
             View row = super.getView(position, convertView, parent);
             Integer color = -1;
             final int finalPos = position;
-            // Extra views are wired only when the row is freshly created; recycled rows keep the
-            // listener and logo bound to their first position.
-            if (convertView == null)
-            {
-                LayoutInflater Inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                Inflater.inflate(R.layout.rowpackagespend, null, true);
-                ImageView imageView12 = (ImageView) row.findViewById(R.id.imageView12);
-                TextView txtcourierID = (TextView) row.findViewById(R.id.txtcourierID);
-                ImageView imgLogo = (ImageView) row.findViewById(R.id.imgLogo);
+            // Extra views are wired for every row, new or recycled, so the listener and logo
+            // follow the row's position.
+            LayoutInflater Inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            Inflater.inflate(R.layout.rowpackagespend, null, true);
+            ImageView imageView12 = (ImageView) row.findViewById(R.id.imageView12);
+            TextView txtcourierID = (TextView) row.findViewById(R.id.txtcourierID);
+            ImageView imgLogo = (ImageView) row.findViewById(R.id.imgLogo);
 
-                // The camera icon appears only when package reception photos are enabled.
-                if (VLLClass.TAKE_PHOTO_PACKAGE_RECEPTION.equals("1")) {
-                    imageView12.setVisibility(View.VISIBLE);
-                    imageView12.setImageResource(R.drawable.ic_camera);
-                } else {
-                    imageView12.setVisibility(View.GONE);
-                }
-                // logo de la paqueteria segun el courierID
-                switch (txtcourierID.getText().toString()) {
-                    case "1":
-                        imgLogo.setImageResource(R.drawable.ic_fedex);
-                        break;
-                    case "2":
-                        imgLogo.setImageResource(R.drawable.ic_dhl);
-                        break;
-                    case "3":
-                        imgLogo.setImageResource(R.drawable.ic_ups);
-                        break;
-                    case "4":
-                        imgLogo.setImageResource(R.drawable.ic_usps);
-                        break;
-                    case "15":
-                        imgLogo.setImageResource(R.drawable.ic_amazon);
-                        break;
-                    default:
-                        imgLogo.setImageResource(R.drawable.ic_box_taped);
-                }
-                imageView12.setOnClickListener(new View.OnClickListener() {
+            // The camera icon appears only when package reception photos are enabled.
+            if (VLLClass.TAKE_PHOTO_PACKAGE_RECEPTION.equals("1")) {
+                imageView12.setVisibility(View.VISIBLE);
+                imageView12.setImageResource(R.drawable.ic_camera);
+            } else {
+                imageView12.setVisibility(View.GONE);
+            }
+            // logo de la paqueteria segun el courierID
+            switch (txtcourierID.getText().toString()) {
+                case "1":
+                    imgLogo.setImageResource(R.drawable.ic_fedex);
+                    break;
+                case "2":
+                    imgLogo.setImageResource(R.drawable.ic_dhl);
+                    break;
+                case "3":
+                    imgLogo.setImageResource(R.drawable.ic_ups);
+                    break;
+                case "4":
+                    imgLogo.setImageResource(R.drawable.ic_usps);
+                    break;
+                case "15":
+                    imgLogo.setImageResource(R.drawable.ic_amazon);
+                    break;
+                default:
+                    imgLogo.setImageResource(R.drawable.ic_box_taped);
+            }
+            imageView12.setOnClickListener(new View.OnClickListener() {
 
-                    @Override
-                    public void onClick(View v)
+                @Override
+                public void onClick(View v)
+                {
+                    String ubicacion = VLLClass.lPend.get(finalPos).get("Ubicacion").toString();
+                    String imagen = VLLClass.lPend.get(finalPos).get("packageID").toString();
+
+                    // An empty Ubicacion means there is no local copy, so the server photo is
+                    // requested by packageID.
+                    if (ubicacion.equals(""))
                     {
-                        String ubicacion = VLLClass.lPend.get(finalPos).get("Ubicacion").toString();
-                        String imagen = VLLClass.lPend.get(finalPos).get("packageID").toString();
+                        try {
+                            showResident("0", imagen);
+                        } catch (IOException e) {
+                            throw new RuntimeException(e);
+                        }
+                    }
+                    else
+                    {
+                        File tmpFile = new File(ubicacion);
 
-                        // An empty Ubicacion means there is no local copy, so the server photo is
-                        // requested by packageID.
-                        if (ubicacion.equals(""))
+                        // usa la foto local si existe, si no la del servidor
+                        if (tmpFile.exists())
+                        {
+                            try {
+                                showResident("1", ubicacion);
+                            } catch (IOException e) {
+                                throw new RuntimeException(e);
+                            }
+                        } else
                         {
                             try {
                                 showResident("0", imagen);
                             } catch (IOException e) {
                                 throw new RuntimeException(e);
                             }
-                        }
-                        else
-                        {
-                            File tmpFile = new File(ubicacion);
 
-                            // usa la foto local si existe, si no la del servidor
-                            if (tmpFile.exists())
-                            {
-                                try {
-                                    showResident("1", ubicacion);
-                                } catch (IOException e) {
-                                    throw new RuntimeException(e);
-                                }
-                            } else
-                            {
-                                try {
-                                    showResident("0", imagen);
-                                } catch (IOException e) {
-                                    throw new RuntimeException(e);
-                                }
-
-                            }
                         }
                     }
+                }
 
 
 
 
-                });
-            }
+            });
             return (row);
         }
     }
@@ -1479,37 +1476,35 @@ public class PackagesPendingFragment extends Fragment  {
             Integer color = -1;
             Integer pos = position;
 
-            if (convertView == null) {
 
-                LayoutInflater Inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                Inflater.inflate(R.layout.list_result_visitors, null, true);
-                ImageView imVisitor = (ImageView) row.findViewById(R.id.imageView10);
-                TextView txt_visitorID = (TextView) row.findViewById(R.id.txt_visitorID);
-                TextView txtName = (TextView) row.findViewById(R.id.txtVisitorName);
-                TextView txtType = (TextView) row.findViewById(R.id.txtType);
-                TextView lblType = (TextView) row.findViewById(R.id.lblType);
-                TextView lblLicense = (TextView) row.findViewById(R.id.lblLicense);
-                TextView txtLicense = (TextView) row.findViewById(R.id.txtLicense);
-                TextView lblVinfo = (TextView) row.findViewById(R.id.lblVInfo);
+            LayoutInflater Inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            Inflater.inflate(R.layout.list_result_visitors, null, true);
+            ImageView imVisitor = (ImageView) row.findViewById(R.id.imageView10);
+            TextView txt_visitorID = (TextView) row.findViewById(R.id.txt_visitorID);
+            TextView txtName = (TextView) row.findViewById(R.id.txtVisitorName);
+            TextView txtType = (TextView) row.findViewById(R.id.txtType);
+            TextView lblType = (TextView) row.findViewById(R.id.lblType);
+            TextView lblLicense = (TextView) row.findViewById(R.id.lblLicense);
+            TextView txtLicense = (TextView) row.findViewById(R.id.txtLicense);
+            TextView lblVinfo = (TextView) row.findViewById(R.id.lblVInfo);
 
-                String valor = txtType.getText().toString();
+            String valor = txtType.getText().toString();
 
-                lblType.setText("Type: ");
-                lblVinfo.setText("Vehicle Info: ");
-                lblLicense.setText("License Plate ");
+            lblType.setText("Type: ");
+            lblVinfo.setText("Vehicle Info: ");
+            lblLicense.setText("License Plate ");
 
-                String imagen;
+            String imagen;
 
-                // An empty visitor ID falls back to a fixed placeholder image name.
-                if (txt_visitorID.getText().toString().length() > 0) {
-                    imagen = String.format("%sgraphics/visitors/V-%s.jpg", VLLClass.PROJECT_URL, txt_visitorID.getText().toString());
-                } else
-                    imagen = String.format("%sgraphics/visitors/%s.jpg", VLLClass.PROJECT_URL, "imagena");
-                // The bitmap is fetched from the URL while the row is being built.
-                Bitmap bimagena = myVllMobile.getBitmapFromURL(imagen);
-                imVisitor.setImageBitmap(bimagena);
+            // An empty visitor ID falls back to a fixed placeholder image name.
+            if (txt_visitorID.getText().toString().length() > 0) {
+                imagen = String.format("%sgraphics/visitors/V-%s.jpg", VLLClass.PROJECT_URL, txt_visitorID.getText().toString());
+            } else
+                imagen = String.format("%sgraphics/visitors/%s.jpg", VLLClass.PROJECT_URL, "imagena");
+            // The bitmap is fetched from the URL while the row is being built.
+            Bitmap bimagena = myVllMobile.getBitmapFromURL(imagen);
+            imVisitor.setImageBitmap(bimagena);
 
-            }
 
             return (row);
         }

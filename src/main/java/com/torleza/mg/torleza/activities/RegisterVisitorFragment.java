@@ -2198,7 +2198,7 @@ public class RegisterVisitorFragment extends Fragment {
     }
 
     /**
-     * Cursor adapter for the visitor result list. When no recycled view exists, it sets the labels
+     * Cursor adapter for the visitor result list. For every row, new or recycled, it sets the labels
      * and loads the visitor's photo by its ID.
      */
     public class SpecialAdapter6 extends SimpleCursorAdapter {
@@ -2213,7 +2213,6 @@ public class RegisterVisitorFragment extends Fragment {
             View v = super.getView(position, convertView, parent);
             Integer mposi = Integer.valueOf(position);
 
-            if (convertView == null) {
 
                 LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view = vi.inflate(R.layout.list_result_visitors, null, true);
@@ -2248,7 +2247,6 @@ public class RegisterVisitorFragment extends Fragment {
 
 
 
-            }
 
             return v;
         }

@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -216,6 +217,17 @@ public class PackagesTest {
         pend = fragment(PackagesPendingFragment.class);
         choose(pend.getView().findViewById(R.id.sp_searchable), "102");
         assertEquals(1, ((ListView) pend.getView().findViewById(R.id.lvpend)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRecycledPendingRowShowsItsOwnCourierLogo() throws Exception {
+        activity.findViewById(R.id.cv_deliveredpackage).performClick();
+        PackagesPendingFragment pend = fragment(PackagesPendingFragment.class);
+        choose(pend.getView().findViewById(R.id.sp_searchable), "102");
+        ListView list = pend.getView().findViewById(R.id.lvpend);
+        View amazon = list.getAdapter().getView(1, null, list);
+        View ups = list.getAdapter().getView(0, amazon, list);
+        assertEquals(R.drawable.ic_ups, shadowOf(((ImageView) ups.findViewById(R.id.imgLogo)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
