@@ -219,11 +219,20 @@ public class PackagesTest {
         assertEquals(1, ((ListView) pend.getView().findViewById(R.id.lvpend)).getAdapter().getCount());
     }
 
+    /** A package the server lists as pending for the unit (the store outlives each test). */
+    private void pending(String unitID, String courierID) {
+        server.store.insert("packagespending", "packageid", new HashMap<>(Map.of("unitID", unitID, "courierID", courierID,
+                "trackingNumber", "T" + unitID + courierID, "fromm", "", "too", "", "userID", "0")));
+    }
+
     @Test
     public void aRecycledPendingRowShowsItsOwnCourierLogo() throws Exception {
+        pending("1", "3");
+        pending("1", "15");
+        activity.findViewById(R.id.cv_update).performClick();
         activity.findViewById(R.id.cv_deliveredpackage).performClick();
         PackagesPendingFragment pend = fragment(PackagesPendingFragment.class);
-        choose(pend.getView().findViewById(R.id.sp_searchable), "102");
+        choose(pend.getView().findViewById(R.id.sp_searchable), "Lobby");
         ListView list = pend.getView().findViewById(R.id.lvpend);
         View amazon = list.getAdapter().getView(1, null, list);
         View ups = list.getAdapter().getView(0, amazon, list);
@@ -234,9 +243,11 @@ public class PackagesTest {
     public void aDeskOfOneComplexListsOnlyThatComplexsUnitsForDelivery() throws Exception {
         server.store.insert("AccessCodes", null, new HashMap<>(Map.of("accessCode", "654321", "userID", "900",
                 "complexID", "2", "levelID", "1")));
+        pending("201", "1");
         SignInTest.typeCode("654321");
         activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("fragment", DPackagesFragment.class.getName())).setup().get();
+        activity.findViewById(R.id.cv_update).performClick();
         activity.findViewById(R.id.cv_deliveredpackage).performClick();
         SmartMaterialSpinner<String> units = fragment(PackagesPendingFragment.class).getView().findViewById(R.id.sp_searchable);
         assertEquals(Arrays.asList("Please select a unit…", "Tower B - 201"), units.getItem());
