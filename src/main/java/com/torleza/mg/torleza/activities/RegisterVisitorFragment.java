@@ -1003,8 +1003,8 @@ public class RegisterVisitorFragment extends Fragment {
 
     //region  take photo services
     private void openGallery() {
-        // The gallery is opened on the internal media collection, and the result returns as
-        // PICK_IMAGE.
+        // The gallery is opened on the shared (external) media collection, and the result
+        // returns as PICK_IMAGE.
         Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(gallery,PICK_IMAGE);
     }
