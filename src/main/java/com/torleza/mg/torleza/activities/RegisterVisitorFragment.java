@@ -708,34 +708,42 @@ public class RegisterVisitorFragment extends Fragment {
                     myVllMobile.opendb();
                     // The search text is bound as a parameter, with wildcards on both sides, so it
                     // matches anywhere in the trimmed unit name.
-                    VLLClass.myrsunitview = myVllMobile.db2.rawQuery(myquery, new String[]{"%"+edtxtbusqueda2.getText().toString()+"%"});
+                    Cursor myunits = myVllMobile.db2.rawQuery(myquery, new String[]{"%"+edtxtbusqueda2.getText().toString()+"%"});
 
-                    // The adapter is replaced only when rows come back. With no matches the
-                    // previous list stays visible, but myrsunitview already points at the empty
-                    // cursor.
-                    if (VLLClass.myrsunitview.getCount() > 0) {
+                    // The adapter and myrsunitview are replaced only when rows come back, and the
+                    // replaced cursor is closed. With no matches the previous list and its cursor
+                    // stay, so a tap reads the row it shows.
+                    if (myunits.getCount() > 0) {
 
-                        SpecialAdapter7 myadatper = new SpecialAdapter7(getContext(), R.layout.list_result_unit,   VLLClass.myrsunitview,
+                        SpecialAdapter7 myadatper = new SpecialAdapter7(getContext(), R.layout.list_result_unit,   myunits,
                                 new String[]{"_id", "unit"},
                                 new int[]{R.id.txt_unitID, R.id.txt_unitName}
                         );
                         myadatper.setViewBinder(myViewBinder4);
                         listView.setAdapter(myadatper);
+                        VLLClass.myrsunitview.close();
+                        VLLClass.myrsunitview = myunits;
+                    } else {
+                        myunits.close();
                     }
 
                 }else if (edtxtbusqueda2.length()== 0){
                     final String myquery = VLLClass.UsercomplexID.equals("0") ? String.format("select unitID as _id, trim(unit) as unit from Units  group by unitID, trim(unit) order by trim(unit) asc"): String.format("select unitID as _id, trim(unit) as unit from Units where complexId=(%s) group by unitID, trim(unit) order by trim(unit) asc", VLLClass.UsercomplexID);
 
-                    VLLClass.myrsunitview = myVllMobile.db2.rawQuery(myquery, null);
+                    Cursor myunits = myVllMobile.db2.rawQuery(myquery, null);
 
-                    if (VLLClass.myrsunitview.getCount() > 0) {
+                    if (myunits.getCount() > 0) {
 
-                        SpecialAdapter7 myadatper = new SpecialAdapter7(getContext(), R.layout.list_result_unit,   VLLClass.myrsunitview,
+                        SpecialAdapter7 myadatper = new SpecialAdapter7(getContext(), R.layout.list_result_unit,   myunits,
                                 new String[]{"_id", "unit"},
                                 new int[]{R.id.txt_unitID, R.id.txt_unitName}
                         );
                         myadatper.setViewBinder(myViewBinder4);
                         listView.setAdapter(myadatper);
+                        VLLClass.myrsunitview.close();
+                        VLLClass.myrsunitview = myunits;
+                    } else {
+                        myunits.close();
                     }
 
                 }
@@ -756,16 +764,20 @@ public class RegisterVisitorFragment extends Fragment {
                     final String myquery = "select unitID as _id, trim(unit) as unit from Units where trim(unit) like ? group by unitID, trim(unit) order by trim(unit) asc";
 
                     myVllMobile.opendb();
-                    VLLClass.myrsunitview = myVllMobile.db2.rawQuery(myquery, new String[]{"%"+edtxtbusqueda2.getText().toString()+"%"});
+                    Cursor myunits = myVllMobile.db2.rawQuery(myquery, new String[]{"%"+edtxtbusqueda2.getText().toString()+"%"});
 
-                    if (VLLClass.myrsunitview.getCount() > 0) {
+                    if (myunits.getCount() > 0) {
 
-                        SpecialAdapter7 myadatper = new SpecialAdapter7(getContext(), R.layout.list_result_unit,   VLLClass.myrsunitview,
+                        SpecialAdapter7 myadatper = new SpecialAdapter7(getContext(), R.layout.list_result_unit,   myunits,
                                 new String[]{"_id", "unit"},
                                 new int[]{R.id.txt_unitID, R.id.txt_unitName}
                         );
                         myadatper.setViewBinder(myViewBinder4);
                         listView.setAdapter(myadatper);
+                        VLLClass.myrsunitview.close();
+                        VLLClass.myrsunitview = myunits;
+                    } else {
+                        myunits.close();
                     }
 
                 }
@@ -778,16 +790,20 @@ public class RegisterVisitorFragment extends Fragment {
                 edtxtbusqueda2.setText("");
                 final String myquery = VLLClass.UsercomplexID.equals("0") ? String.format("select unitID as _id, trim(unit) as unit from Units  group by unitID, trim(unit) order by trim(unit) asc"): String.format("select unitID as _id, trim(unit) as unit from Units where complexId=(%s) group by unitID, trim(unit) order by trim(unit) asc", VLLClass.UsercomplexID);
 
-                VLLClass.myrsunitview = myVllMobile.db2.rawQuery(myquery, null);
+                Cursor myunits = myVllMobile.db2.rawQuery(myquery, null);
 
-                if (VLLClass.myrsunitview.getCount() > 0) {
+                if (myunits.getCount() > 0) {
 
-                    SpecialAdapter7 myadatper = new SpecialAdapter7(getContext(), R.layout.list_result_unit,   VLLClass.myrsunitview,
+                    SpecialAdapter7 myadatper = new SpecialAdapter7(getContext(), R.layout.list_result_unit,   myunits,
                             new String[]{"_id", "unit"},
                             new int[]{R.id.txt_unitID, R.id.txt_unitName}
                     );
                     myadatper.setViewBinder(myViewBinder4);
                     listView.setAdapter(myadatper);
+                    VLLClass.myrsunitview.close();
+                    VLLClass.myrsunitview = myunits;
+                } else {
+                    myunits.close();
                 }
             }
         });
@@ -2014,8 +2030,11 @@ public class RegisterVisitorFragment extends Fragment {
 
             edtplate.setText(VLLClass.Selectmyvehicle3);
             // Access type "2" is denied and shows the restricted banner, the same rule used in
-            // cargarinfo and fijarpositionvisitor.
+            // cargarinfo and fijarpositionvisitor, with its denied text and colour again, as the
+            // stored-row branch above may have turned it into "AUTHORIZED GUEST".
             if (VLLClass.SelectmyAccessType.equals("2")) {
+                lyaccess.setBackgroundColor(Color.parseColor("#B71C1C"));
+                txtaccess.setText(myVllMobile.consultaresource("1715").toUpperCase());
                 lyaccess.setVisibility(View.VISIBLE);
             } else {
                 lyaccess.setVisibility(View.GONE);

@@ -155,12 +155,21 @@ public class VisitorsTest {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
     }
 
-    @Test
-    public void aRegisteredVisitorIsLoggedInAndKnownToTheServer() throws Exception {
+    /** Opens Register Visitor (after the visitors card's update, if asked) and its unit list. */
+    private static MainActivity registerVisitor(boolean update) throws Exception {
         MainActivity activity = open(VisitorsFragment.class);
+        if (update) {
+            activity.findViewById(R.id.cv_update).performClick();
+        }
         activity.findViewById(R.id.cv_registervisitor).performClick();
         TestBackend.waitFor(() -> activity.findViewById(R.id.btn_addVisitor) != null);
         activity.findViewById(R.id.edtUnit).performClick();
+        return activity;
+    }
+
+    @Test
+    public void aRegisteredVisitorIsLoggedInAndKnownToTheServer() throws Exception {
+        MainActivity activity = registerVisitor(false);
         pick(0);                                   // units by name: 101, 102, 201, Lobby
         activity.findViewById(R.id.edtUser).performClick();
         pick(0);                                   // Ana Lopez (then "Other")
@@ -185,16 +194,32 @@ public class VisitorsTest {
 
     @Test
     public void aVisitorIsNotLoggedUntilAResidentIsChosen() throws Exception {
-        MainActivity activity = open(VisitorsFragment.class);
-        activity.findViewById(R.id.cv_registervisitor).performClick();
-        TestBackend.waitFor(() -> activity.findViewById(R.id.btn_addVisitor) != null);
-        activity.findViewById(R.id.edtUnit).performClick();
+        MainActivity activity = registerVisitor(false);
         pick(0);
         ((EditText) activity.findViewById(R.id.edtName)).setText("Nora");
         ((EditText) activity.findViewById(R.id.edtLastName)).setText("Newcomer");
         activity.findViewById(R.id.btn_addVisitor).performClick();
         assertEquals("Please select a resident", ((TextView) ShadowAlertDialog.getLatestAlertDialog()
                 .findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aUnitSearchThatFindsNothingLeavesTheListedUnitsToPick() throws Exception {
+        MainActivity activity = registerVisitor(false);
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edtxtbusqueda2)).setText("zzz");
+        pick(0);
+        assertEquals("101", ((TextView) activity.findViewById(R.id.edtUnit)).getText().toString());
+    }
+
+    @Test
+    public void aDeniedVisitorChosenFromTheUnitsVisitorsShowsTheDeniedBanner() throws Exception {
+        MainActivity activity = registerVisitor(true);
+        pick(0);                                   // 101
+        activity.findViewById(R.id.imb_search2).performClick();
+        ListView visitors = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lvresult);
+        visitors.performItemClick(visitors.getAdapter().getView(1, null, visitors), 1, visitors.getItemIdAtPosition(1));
+        assertEquals("Dana", ((TextView) activity.findViewById(R.id.edtName)).getText().toString());
+        assertEquals("THIS VISITOR IS DENIED ACCESS", ((TextView) activity.findViewById(R.id.txtaccess)).getText().toString());
     }
 
     @Test
