@@ -573,10 +573,13 @@ public class PackagesPendingFragment extends Fragment  {
         if (requestCode == MY_CAMERA_PERMISSION_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getContext(), "camera permission granted", Toast.LENGTH_LONG).show();
-                // After permission is granted the camera starts without an output file, so
-                // ubicacionfoto may still point to an earlier photo.
-                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(cameraIntent, CAMERA_REQUEST);
+                // After permission is granted TomarFoto runs again and, now allowed, starts the
+                // camera with a new output file in ubicacionfoto.
+                try {
+                    TomarFoto();
+                } catch (URISyntaxException e) {
+                    e.printStackTrace();
+                }
             } else {
                 Toast.makeText(getContext(), "camera permission denied", Toast.LENGTH_LONG).show();
             }
@@ -628,11 +631,12 @@ public class PackagesPendingFragment extends Fragment  {
                 ExifInterface ei = null;
                 try {
                     ei = new ExifInterface(VLLClass.ubicacionfoto);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // If the EXIF read failed, ei stays null and this line throws.
-                int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                // If the EXIF read failed (no path, or a file that can't be read), ei stays null
+                // and the orientation is undefined.
+                int orientation = ei == null ? ExifInterface.ORIENTATION_UNDEFINED : ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                         ExifInterface.ORIENTATION_UNDEFINED);
 
                 Matrix matrix = new Matrix();

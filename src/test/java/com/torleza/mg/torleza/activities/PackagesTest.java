@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -268,7 +270,11 @@ public class PackagesTest {
         View pend = fragment(PackagesPendingFragment.class).getView();
         pend.findViewById(R.id.btnUpload).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnGallery).performClick();
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(activity).getNextStartedActivity().getData());
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
+        // a picture with no file path the app can read (no provider answers for it) is still shown
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/999")));
+        assertEquals(View.VISIBLE, pend.findViewById(R.id.imgphoto).getVisibility());
 
         // the camera permission is asked for, and granted while the photo options are shown
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
@@ -276,6 +282,18 @@ public class PackagesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnCamera).performClick();
         Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.fromFile(new File(VLLClass.ubicacionfoto)), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+
+        // or asked for after the camera is picked, and granted on the system's screen
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        pend.findViewById(R.id.btnUpload).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnCamera).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).getNextStartedActivity();           // the permission screen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        int[] granted = new int[asked.requestedPermissions.length];     // all PERMISSION_GRANTED (0)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        camera = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.fromFile(new File(VLLClass.ubicacionfoto)), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
     }
 
